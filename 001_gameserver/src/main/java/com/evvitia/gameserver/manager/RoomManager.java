@@ -6,6 +6,7 @@ import com.context.ErrorCode;
 import com.evvitia.gameserver.Avatar;
 import com.evvitia.gameserver.commons.session.GameSession;
 import com.evvitia.gameserver.logic.RoomLogic;
+import com.evvitia.gameserver.pojo.PlayerVO;
 import com.evvitia.gameserver.pojo.RoomVO;
 import com.evvitia.gameserver.pojo.UserNowGameToIndexVO;
 import com.evvitia.myBatis.model.RoomInfo;
@@ -172,6 +173,17 @@ public class RoomManager {
      * 玩家创建房间
      */
     public void playerCreateRoom(Avatar avatar, RoomVO roomVO) {
+        if (avatar.getRoomId() != 0) {
+            SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.JOIN_ROOM_RESPONSE, "{\"type\":3}");
+            return;
+        }
+        roomVO.setRoomId(randRoomId());
+        roomVO.setRoomType(2);
+        RoomLogic roomLogic = new RoomLogic(roomVO);
+        roomLogic.playerCreateRoom(avatar);
+        avatar.setPlayerVO(new PlayerVO(avatar.getUuid(), roomVO.getRoomId()));
+        allPlayerCreateRoomList.put(roomVO.getRoomId(), roomLogic);
+        SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.JOIN_ROOM_RESPONSE, roomLogic.getIntoRoomJS().toString());
     }
 
     /**

@@ -1,0 +1,21 @@
+package com.evvitia.gameserver.msg.processor.agent;
+
+import com.evvitia.gameserver.Avatar;
+import com.evvitia.gameserver.commons.message.ClientRequest;
+import com.evvitia.gameserver.commons.session.GameSession;
+import com.evvitia.gameserver.manager.AgentAccountManage;
+import com.evvitia.gameserver.msg.processor.common.INotAuthProcessor;
+import com.evvitia.gameserver.msg.processor.common.MsgProcessor;
+
+/**
+ * 代理收益协议，body=revenueType
+ */
+public class GetAgentAccountRevenueInformationProcessor extends MsgProcessor implements INotAuthProcessor {
+	@Override
+	public void process(GameSession gameSession, ClientRequest request) throws Exception {
+		if (!checkAvatar(gameSession)) {
+			return;
+		}
+		AgentAccountManage.getInstance().getAgentAccountRevenueInformation(gameSession.getRole(Avatar.class), Integer.parseInt(request.getString()));
+	}
+}

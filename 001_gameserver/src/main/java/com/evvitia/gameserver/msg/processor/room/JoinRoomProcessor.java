@@ -1,0 +1,21 @@
+package com.evvitia.gameserver.msg.processor.room;
+
+import com.evvitia.gameserver.Avatar;
+import com.evvitia.gameserver.commons.message.ClientRequest;
+import com.evvitia.gameserver.commons.session.GameSession;
+import com.evvitia.gameserver.manager.RoomManager;
+import com.evvitia.gameserver.msg.processor.common.INotAuthProcessor;
+import com.evvitia.gameserver.msg.processor.common.MsgProcessor;
+
+/**
+ * 进入房间协议，body=房间号
+ */
+public class JoinRoomProcessor extends MsgProcessor implements INotAuthProcessor {
+	@Override
+	public void process(GameSession gameSession, ClientRequest request) throws Exception {
+		if (!checkAvatar(gameSession)) {
+			return;
+		}
+		RoomManager.getInstance().joinInRoom(gameSession.getRole(Avatar.class), Integer.parseInt(request.getString()));
+	}
+}
