@@ -221,3 +221,18 @@ INSERT IGNORE INTO bonus_pool (pizi, score, burst_rate) VALUES
 	(10, 0, 30),
 	(20, 0, 30),
 	(50, 0, 30);
+
+-- 机器人账号（启动时加载）
+INSERT IGNORE INTO account (uuid, nickname, headicon, roomcard, is_game, robot) VALUES
+	(900001, '阿福', NULL, 0, '0', 1),
+	(900002, '小白', NULL, 0, '0', 1),
+	(900003, '老张', NULL, 0, '0', 1),
+	(900004, '大海', NULL, 0, '0', 1),
+	(900005, '春花', NULL, 0, '0', 1),
+	(900006, '秋月', NULL, 0, '0', 1),
+	(900007, '石头', NULL, 0, '0', 1),
+	(900008, '阿强', NULL, 0, '0', 1),
+	(900009, '小芳', NULL, 0, '0', 1),
+	(900010, '老李', NULL, 0, '0', 1),
+	(900011, '胖虎', NULL, 0, '0', 1),
+	(900012, '阿美', NULL, 0, '0', 1);

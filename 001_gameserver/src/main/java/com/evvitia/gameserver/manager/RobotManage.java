@@ -1,6 +1,5 @@
 package com.evvitia.gameserver.manager;
 
-import com.context.GameConfig;
 import com.evvitia.gameserver.Avatar;
 import com.evvitia.gameserver.RobotAvatar;
 import com.evvitia.gameserver.context.GameServerContext;
@@ -134,8 +133,8 @@ public class RobotManage {
 	 */
 	private void robotSitDown(RoomLogic roomLogic) {
 		RoomVO roomVO = roomLogic.getRoomVO();
-		int takeScore = getTakeScore(roomVO.getMangoKey());
-		if (takeScore <= 0
+		double mangoKey = roomVO.getMangoKey();
+		if ((mangoKey != 1 && mangoKey != 2 && mangoKey != 5 && mangoKey != 10) // 只有皮子1、2、5、10的房间有机器人
 				|| roomLogic.getRoomBaseInfo().getCurrentRommPeopleNum() >= MAX_SEAT_NUM) {
 			return;
 		}
@@ -147,11 +146,12 @@ public class RobotManage {
 		if (robot.getRoomId() != roomVO.getRoomId()) {
 			return;
 		}
+		double takeScore = roomLogic.getRobotTakeScore();
 		Account account = robot.getAccount();
 		synchronized (account) {
 			account.setRoomcard(account.getRoomcard() + takeScore);
 		}
-		int resultType = roomLogic.sitDown(robot.getUuid(), random.nextInt(SEAT_COUNT), (double) takeScore);
+		int resultType = roomLogic.sitDown(robot.getUuid(), random.nextInt(SEAT_COUNT), takeScore);
 		if (resultType != 1) { // 没坐下则收回带入并离开
 			synchronized (account) {
 				account.setRoomcard(account.getRoomcard() - takeScore);
@@ -178,25 +178,5 @@ public class RobotManage {
 			return null;
 		}
 		return freeRobots.get(random.nextInt(freeRobots.size()));
-	}
-
-	/**
-	 * 机器人的带入分数(只有皮子1、2、5、10的房间有)
-	 *
-	 * @param mangoKey
-	 *            皮子
-	 * @return 0:该皮子没有机器人
-	 */
-	private int getTakeScore(double mangoKey) {
-		if (mangoKey == 1) {
-			return GameConfig.ONE_ODDS_ROBOT_TAKE_SCORE + random.nextInt(GameConfig.ONE_ODDS_ROBOT_RAN_TAKE_SCORE);
-		} else if (mangoKey == 2) {
-			return GameConfig.TWO_ODDS_ROBOT_TAKE_SCORE + random.nextInt(GameConfig.TWO_ODDS_ROBOT_RAN_TAKE_SCORE);
-		} else if (mangoKey == 5) {
-			return GameConfig.FIVE_ODDS_ROBOT_TAKE_SCORE + random.nextInt(GameConfig.FIVE_ODDS_ROBOT_RAN_TAKE_SCORE);
-		} else if (mangoKey == 10) {
-			return GameConfig.TEN_ODDS_ROBOT_TAKE_SCORE + random.nextInt(GameConfig.TEN_ODDS_ROBOT_RAN_TAKE_SCORE);
-		}
-		return 0;
 	}
 }

@@ -1495,7 +1495,7 @@ public class RoomLogic {
 	 *
 	 * @return
 	 */
-	private double getRobotTakeScore() {
+	public double getRobotTakeScore() {
 		Random random = new Random();
 		double mangoKey = roomVO.getMangoKey();
 		double num = 0;
