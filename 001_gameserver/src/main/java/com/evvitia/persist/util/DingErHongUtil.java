@@ -23,6 +23,9 @@ public class DingErHongUtil {
 	private static final int[] PAIR_TYPE = {0,1,2,3,4,5,5,5,6,6,6,6,7,7,8,8};
 	/** 同点数时按较大单牌分的档次，下标为类别 */
 	private static final int[] GRADE = {0,0,1,2,2,3,3,3,4,4,4,4,5,5,5,5,5,5};
+	/** 机器人第一轮、第二轮各操作档次的牌型值上限 */
+	private static final int[] ROUND1_LIMITS = {3, 8, 12, 18, 32};
+	private static final int[] ROUND2_LIMITS = {3, 8, 12, 25};
 
 	/**
 	 * 两张牌的牌型值（越小越大）
@@ -116,34 +119,24 @@ public class DingErHongUtil {
 	 * 机器人第一轮（两张牌）的操作档次：1 最强 … 6 最弱
 	 */
 	public static int getRound1Type(int best, Avatar avatar) {
-		if (best <= 3) {
-			return 1;
-		} else if (best <= 8) {
-			return 2;
-		} else if (best <= 12) {
-			return 3;
-		} else if (best <= 18) {
-			return 4;
-		} else if (best <= 32) {
-			return 5;
-		}
-		return 6;
+		return level(best, ROUND1_LIMITS);
 	}
 
 	/**
 	 * 机器人第二轮（三张牌）的操作档次：1 最强 … 5 最弱
 	 */
 	public static int getRound2Type(int best) {
-		if (best <= 3) {
-			return 1;
-		} else if (best <= 8) {
-			return 2;
-		} else if (best <= 12) {
-			return 3;
-		} else if (best <= 25) {
-			return 4;
+		return level(best, ROUND2_LIMITS);
+	}
+
+	/** 牌型值不大于第 i 个界限时档次为 i + 1，都大于时为最弱档 */
+	private static int level(int best, int[] limits) {
+		for (int i = 0; i < limits.length; i++) {
+			if (best <= limits[i]) {
+				return i + 1;
+			}
 		}
-		return 5;
+		return limits.length + 1;
 	}
 
 	/** 逗号分隔的四张牌（丁二皇形式末尾的逗号由 split 忽略） */
