@@ -2,6 +2,7 @@ package com.evvitia.myBatis;
 
 import com.evvitia.gameserver.ServerSettings;
 import org.apache.ibatis.datasource.pooled.PooledDataSource;
+import org.apache.ibatis.exceptions.PersistenceException;
 import org.apache.ibatis.mapping.Environment;
 import org.apache.ibatis.session.Configuration;
 import org.apache.ibatis.session.SqlSession;
@@ -33,6 +34,16 @@ public class MyBatisUtil {
 	public static <M, R> R call(Class<M> mapper, Function<M, R> action) {
 		try (SqlSession session = factory.openSession(true)) {
 			return action.apply(session.getMapper(mapper));
+		}
+	}
+
+	/** 用一个 mapper 执行并返回结果；数据库出错时打印并返回 failed */
+	public static <M, R> R callOrElse(Class<M> mapper, Function<M, R> action, R failed) {
+		try {
+			return call(mapper, action);
+		} catch (PersistenceException e) {
+			e.printStackTrace();
+			return failed;
 		}
 	}
 

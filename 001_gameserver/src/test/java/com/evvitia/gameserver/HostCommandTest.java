@@ -35,10 +35,6 @@ public class HostCommandTest extends ServerTestBase {
 		return c;
 	}
 
-	private static double num(String sql, Object... args) throws Exception {
-		return ((Number) query(sql, args)).doubleValue();
-	}
-
 	/** Runs an "INSERT INTO table ..." and returns the new row's id. */
 	private static int insert(String sql, Object... args) throws Exception {
 		sql(sql, args);

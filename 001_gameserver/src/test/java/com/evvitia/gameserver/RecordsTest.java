@@ -76,10 +76,6 @@ public class RecordsTest extends ServerTestBase {
 		cb.close();
 	}
 
-	private static double num(String sql, Object... args) throws Exception {
-		return ((Number) query(sql, args)).doubleValue();
-	}
-
 	@Test
 	public void totalBalanceIsTheMessageTheRoomEndStored() throws Exception {
 		String stored = (String) query("SELECT msg FROM total_balance WHERE room_id = ?", roomId);

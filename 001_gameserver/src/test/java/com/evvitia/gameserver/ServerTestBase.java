@@ -75,8 +75,13 @@ public abstract class ServerTestBase {
 		return uuid;
 	}
 
+	/** First column of the first row as a number. */
+	protected static double num(String sql, Object... args) throws SQLException {
+		return ((Number) query(sql, args)).doubleValue();
+	}
+
 	protected static double roomcard(int uuid) throws SQLException {
-		return ((Number) query("SELECT roomcard FROM account WHERE uuid = ?", uuid)).doubleValue();
+		return num("SELECT roomcard FROM account WHERE uuid = ?", uuid);
 	}
 
 	/** A TCP client speaking the server's frames. */
@@ -105,12 +110,12 @@ public abstract class ServerTestBase {
 			try {
 				DataInputStream in = new DataInputStream(socket.getInputStream());
 				while (true) {
-					byte[] data = new byte[in.readInt()];
-					in.readFully(data);
-					int code = ((data[0] & 0xff) << 24) | ((data[1] & 0xff) << 16) | ((data[2] & 0xff) << 8) | (data[3] & 0xff);
-					int status = ((data[4] & 0xff) << 24) | ((data[5] & 0xff) << 16) | ((data[6] & 0xff) << 8) | (data[7] & 0xff);
+					byte[] body = new byte[in.readInt() - 8];
+					int code = in.readInt();
+					int status = in.readInt();
+					in.readFully(body);
 					synchronized (frames) {
-						frames.add(new Frame(code, status, new String(data, 8, data.length - 8, StandardCharsets.UTF_8)));
+						frames.add(new Frame(code, status, new String(body, StandardCharsets.UTF_8)));
 						frames.notifyAll();
 					}
 				}

@@ -154,13 +154,14 @@ public class BonusPoolsManage {
 	 */
 	public synchronized int hostUpdateBonusPools(int logId) {
 		BonusPoolScoreUpdateOperationLog log = MyBatisUtil.call(BonusPoolMapper.class, m -> m.selectLogById(logId));
-		if (log == null || log.getStatus() != 0) {
+		if (log == null) {
 			return 2;
 		}
 		BonusPool bonusPool = bonusPoolMap.get(log.getPizi());
 		if (bonusPool == null) {
 			return 2;
 		}
+		// 只标记一次(status 0 -> 1)：已处理的记录不再变动奖池
 		int count = MyBatisUtil.call(BonusPoolMapper.class, m -> m.markLogApplied(logId));
 		if (count == 0) {
 			return 2;

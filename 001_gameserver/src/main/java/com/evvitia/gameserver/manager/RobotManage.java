@@ -30,9 +30,6 @@ public class RobotManage {
 	/** 坐下人数少于它时补机器人 */
 	private static final int MAX_SEAT_NUM = 4;
 
-	/** 座位数 */
-	private static final int SEAT_COUNT = 8;
-
 	/** 所有机器人 uuid -> RobotAvatar */
 	private final Map<Integer, RobotAvatar> robotList = new ConcurrentHashMap<Integer, RobotAvatar>();
 
@@ -151,7 +148,7 @@ public class RobotManage {
 		synchronized (account) {
 			account.setRoomcard(account.getRoomcard() + takeScore);
 		}
-		int resultType = roomLogic.sitDown(robot.getUuid(), random.nextInt(SEAT_COUNT), takeScore);
+		int resultType = roomLogic.sitDown(robot.getUuid(), random.nextInt(roomVO.getPeopleNumber()), takeScore);
 		if (resultType != 1) { // 没坐下则收回带入并离开
 			synchronized (account) {
 				account.setRoomcard(account.getRoomcard() - takeScore);

@@ -3,7 +3,6 @@ package com.evvitia.myBatis.services;
 import com.evvitia.myBatis.MyBatisUtil;
 import com.evvitia.myBatis.mapper.AgentAccountMapper;
 import com.evvitia.myBatis.model.AgentAccount;
-import org.apache.ibatis.exceptions.PersistenceException;
 
 import java.util.List;
 
@@ -35,12 +34,7 @@ public class AgentAccountService {
 		agentAccount.setInviteCode(inviteCode);
 		agentAccount.setRedMoney(0.0);
 		agentAccount.setHistoryRedMoney(0.0);
-		try {
-			return MyBatisUtil.call(AgentAccountMapper.class, m -> m.insert(agentAccount)) == 1 ? agentAccount : null;
-		} catch (PersistenceException e) {
-			e.printStackTrace();
-			return null;
-		}
+		return MyBatisUtil.callOrElse(AgentAccountMapper.class, m -> m.insert(agentAccount), 0) == 1 ? agentAccount : null;
 	}
 
 	/** 保存可提取分红和历史分红 */

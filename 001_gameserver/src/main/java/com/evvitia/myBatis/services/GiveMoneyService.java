@@ -3,7 +3,6 @@ package com.evvitia.myBatis.services;
 import com.evvitia.myBatis.MyBatisUtil;
 import com.evvitia.myBatis.mapper.GiveMoneyMapper;
 import com.evvitia.myBatis.model.GiveMoney;
-import org.apache.ibatis.exceptions.PersistenceException;
 
 import java.util.List;
 
@@ -37,11 +36,6 @@ public class GiveMoneyService {
 
 	/** @return 插入的行数，0 = 失败 */
 	public int insertData(GiveMoney giveMoney) {
-		try {
-			return MyBatisUtil.call(GiveMoneyMapper.class, m -> m.insert(giveMoney));
-		} catch (PersistenceException e) {
-			e.printStackTrace();
-			return 0;
-		}
+		return MyBatisUtil.callOrElse(GiveMoneyMapper.class, m -> m.insert(giveMoney), 0);
 	}
 }

@@ -46,6 +46,6 @@ public class HandNumberService {
 
 	/** 总手数，没有记录时为 0 */
 	public int sumHandNumberByAccountUuid(int uuid) {
-		return MyBatisUtil.call(HandNumberMapper.class, m -> m.selectPiZiAll(uuid));
+		return selectPiZiAllNumByAccountUuid(uuid);
 	}
 }

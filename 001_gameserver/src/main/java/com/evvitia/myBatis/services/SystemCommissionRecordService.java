@@ -3,7 +3,6 @@ package com.evvitia.myBatis.services;
 import com.evvitia.myBatis.MyBatisUtil;
 import com.evvitia.myBatis.mapper.SystemCommissionRecordMapper;
 import com.evvitia.myBatis.model.SystemCommissionRecord;
-import org.apache.ibatis.exceptions.PersistenceException;
 
 /**
  * 平台抽成记录
@@ -20,11 +19,6 @@ public class SystemCommissionRecordService {
 
 	/** @return 1 = 成功 */
 	public int insert(SystemCommissionRecord record) {
-		try {
-			return MyBatisUtil.call(SystemCommissionRecordMapper.class, m -> m.insert(record));
-		} catch (PersistenceException e) {
-			e.printStackTrace();
-			return 0;
-		}
+		return MyBatisUtil.callOrElse(SystemCommissionRecordMapper.class, m -> m.insert(record), 0);
 	}
 }

@@ -3,7 +3,6 @@ package com.evvitia.myBatis.services;
 import com.evvitia.myBatis.MyBatisUtil;
 import com.evvitia.myBatis.mapper.WithdrawalRecordMapper;
 import com.evvitia.myBatis.model.WithdrawalRecord;
-import org.apache.ibatis.exceptions.PersistenceException;
 
 import java.util.List;
 
@@ -22,12 +21,7 @@ public class WithdrawalRecordService {
 
 	/** @return 插入的行数，0 = 失败 */
 	public int insert(WithdrawalRecord withdrawalRecord) {
-		try {
-			return MyBatisUtil.call(WithdrawalRecordMapper.class, m -> m.insert(withdrawalRecord));
-		} catch (PersistenceException e) {
-			e.printStackTrace();
-			return 0;
-		}
+		return MyBatisUtil.callOrElse(WithdrawalRecordMapper.class, m -> m.insert(withdrawalRecord), 0);
 	}
 
 	/** 最新的 20 条 */
