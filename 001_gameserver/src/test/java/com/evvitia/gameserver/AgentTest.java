@@ -6,6 +6,9 @@ import com.evvitia.gameserver.manager.AgentAccountManage;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import static com.context.ConnectAPI.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -129,6 +132,33 @@ public class AgentTest extends ServerTestBase {
 			JSONObject share = json(c, GET_SHARE_CONTENT_REQUEST, "", GET_SHARE_CONTENT_RESPONSE);
 			assertEquals(2, share.getIntValue("shareType"));
 			assertEquals(code, share.getIntValue("inviteCode"));
+		}
+	}
+
+	@Test
+	public void subordinatesAndDividendDetailAreThirtyAPage() throws Exception { // issue 14
+		int q = newAgent();
+		int code = inviteCode(q);
+		for (int i = 0; i < 31; i++) {
+			bound(code);
+		}
+		int[][] requests = { { GET_MY_SUBORDINATE_PLAYER_REQUEST, GET_MY_SUBORDINATE_PLAYER_RESPONSE },
+				{ GET_DIVIDEND_DETAILED_REQUEST, GET_DIVIDEND_DETAILED_RESPONSE } };
+		String[] lists = { "mySubordinatePlayerList", "dividendDetailedList" };
+		try (Client c = Client.login(q)) {
+			for (int r = 0; r < 2; r++) {
+				Set<Integer> seen = new HashSet<>();
+				for (int page = 1; page <= 2; page++) {
+					JSONObject answer = json(c, requests[r][0], "{pagination:" + page + ",searchContent:'',grade:1}", requests[r][1]);
+					assertEquals(2, answer.getIntValue("totalPagination"));
+					JSONArray list = answer.getJSONArray(lists[r]);
+					assertEquals(page == 1 ? 30 : 1, list.size());
+					for (int k = 0; k < list.size(); k++) {
+						assertTrue(seen.add(list.getJSONObject(k).getIntValue("accountUuid")));
+					}
+				}
+				assertEquals(31, seen.size());
+			}
 		}
 	}
 

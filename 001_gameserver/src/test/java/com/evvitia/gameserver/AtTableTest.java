@@ -157,6 +157,10 @@ public class AtTableTest extends ServerTestBase {
 		ca.send(ADDDUSTPAN_REQUEST, "5");
 		expect(ca, ERROR_RESPONSE, ErrorCode.Error_000041, false);
 		assertEquals(5, GameServerContext.getAvatarFrom(a).getMidwaydustpan(), 1e-6);
+		// the held 5 is no longer free: a top-up past what is left is refused (issue 14)
+		ca.send(ADDDUSTPAN_REQUEST, String.valueOf(GameServerContext.getAvatarFrom(a).gainAvailableRoomCard() - 4));
+		expect(ca, ERROR_RESPONSE, ErrorCode.Error_000052, false);
+		assertEquals(5, GameServerContext.getAvatarFrom(a).getMidwaydustpan(), 1e-6);
 		ca.send(SHOUT_SCORES_OPERATION_REQUEST, "4:0"); // 丢: the robots finish the round
 	}
 

@@ -181,13 +181,24 @@ public class RecordsTest extends ServerTestBase {
 				if (k > 0) {
 					assertTrue(board.getJSONObject(k - 1).getIntValue("handnumber") >= row.getIntValue("handnumber"));
 				}
+				assertTrue(row.getIntValue("handnumber") >= 1); // only players with hands at that blind
 				if (row.getIntValue("uuid") == a || row.getIntValue("uuid") == b) {
-					assertTrue(row.getIntValue("handnumber") >= 1);
 					found++;
 				}
 			}
 			assertEquals(2, found);
 		}
+	}
+
+	@Test
+	public void handCountBoardAtABlindNobodyPlayedIsEmpty() throws Exception {
+		assertEquals(0L, num("SELECT COUNT(*) FROM hand_number WHERE fifty_pizi > 0"), 0);
+		ca.send(ConnectAPI.FIND_HANDNUMBER_FIRST_SOMEPIZI_REQUEST, "50");
+		JSONObject me = JSONObject.parseObject(ca.await(ConnectAPI.SELECT_DISTANCE_ME_RESPONSE));
+		assertEquals(query("SELECT value FROM system_data WHERE id = 6"), me.getString("time1"));
+		assertEquals(query("SELECT value FROM system_data WHERE id = 7"), me.getString("time2"));
+		assertEquals(0, me.getIntValue("number"));
+		assertEquals("[]", ca.await(ConnectAPI.FIND_HANDNUMBER_FIRST_SOMEPIZI_RESPONSE));
 	}
 
 	@Test

@@ -37,8 +37,6 @@ public abstract class ServerTestBase {
 		}
 		System.setProperty("jdbc.url", JDBC_URL);
 		System.setProperty("server.port", String.valueOf(port));
-		// robots start every test class with the seeded balance, whatever earlier classes did to it
-		sql("UPDATE account SET roomcard = 0 WHERE robot = 1");
 		GameServer.main(new String[0]);
 	}
 

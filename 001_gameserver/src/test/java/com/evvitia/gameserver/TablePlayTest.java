@@ -7,6 +7,7 @@ import com.evvitia.gameserver.logic.RoomLogic;
 import com.evvitia.gameserver.manager.RobotManage;
 import com.evvitia.gameserver.manager.RoomManager;
 import com.evvitia.persist.util.DingErHongUtil;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.util.*;
@@ -16,6 +17,13 @@ import static org.junit.Assert.*;
 
 /** Issue 6: a table plays — sitting down, robots, betting, splitting, settlement, the room's end. */
 public class TablePlayTest extends ServerTestBase {
+
+	/** Issue 13: robots sit whatever earlier runs left in their rows (hides the base's start, then runs it). */
+	@BeforeClass
+	public static void startServer() throws Exception {
+		sql("UPDATE account SET roomcard = -30 WHERE robot = 1");
+		ServerTestBase.startServer();
+	}
 
 	private static RoomLogic room(double blind) {
 		return RoomManager.getInstance().getAllSystemCreateRoomList().values().stream().filter(r -> r.getRoomVO().getMangoKey() == blind
@@ -160,6 +168,45 @@ public class TablePlayTest extends ServerTestBase {
 			while (!ErrorCode.Error_000045.equals(p.client.await(ERROR_RESPONSE))) {
 				// betting notices before
 			}
+		}
+	}
+
+	@Test
+	public void theOpenFourFeeIsTakenFromThoseSignedUpAtTheThirdCard() throws Exception { // issue 14
+		RoomLogic room = room(5);
+		Player a = new Player(), b = new Player();
+		for (Player p : Arrays.asList(a, b)) {
+			p.uuid = newAccount(2000, "0");
+			p.client = joined(p.uuid, room);
+			p.client.send(OPEN_FOUR_CARD_REQUEST, "");
+			p.client.send(SITDOWN_REQUEST, (p == a ? 0 : 1) + ":1000");
+		}
+		Map<Integer, Double> before = new HashMap<>();
+		String prompt = null;
+		for (long end = System.currentTimeMillis() + 120000; prompt == null; Thread.sleep(100)) {
+			assertTrue("the third card in time", System.currentTimeMillis() < end);
+			for (Player p : Arrays.asList(a, b)) {
+				for (int code : new int[] {STARTGAME_DEH_RESPONSE, SHOUT_SCORES_OPERATION_RESPONSE}) {
+					String body = poll(p.client, code);
+					JSONObject json = body == null ? new JSONObject() : JSON.parseObject(body);
+					if (code == STARTGAME_DEH_RESPONSE && body != null) { // the mango is paid
+						before.put(p.uuid, roomcard(p.uuid));
+						json.put("nextAvatarUuid", json.get("operationUuid"));
+						json.put("operations", "1,3");
+					}
+					if (json.getIntValue("nextAvatarUuid") == p.uuid && !json.getString("operations").isEmpty()) {
+						act(p, json.getString("operations"), json.getDoubleValue("effectiveBet"));
+					}
+				}
+			}
+			prompt = poll(a.client, YESORNO_OPENFOUR_RESPONSE);
+		}
+		for (Player p : Arrays.asList(a, b)) {
+			if (JSON.parseObject(prompt).getJSONArray("list").contains(p.uuid)) {
+				assertEquals(before.get(p.uuid) - 0.3, roomcard(p.uuid), 1e-6);
+				assertEquals(1L, query("SELECT COUNT(*) FROM system_commission_record WHERE type = 3 AND account_uuid = ?", p.uuid));
+			}
+			p.client.close();
 		}
 	}
 

@@ -3756,7 +3756,7 @@ public class PlayCardsLogic {
                         //判断是否具备条件：元宝不少于0.3
                         if (avatar.gainAvailableRoomCard() >= 0.3) {
                             tempList.add(avatar.getUuid());
-                            avatar.updateRoomCard(0.3);
+                            avatar.updateRoomCard(-0.3);
                             AgentAccountManage.getInstance().insertSystemCommissionRecord(this.roomVO.getRoomId(),3, 0.3, avatar.getUuid());
                         }
                     }

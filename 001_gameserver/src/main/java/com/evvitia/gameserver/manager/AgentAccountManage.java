@@ -524,10 +524,10 @@ public class AgentAccountManage {
 			
 			if (pagination == 0) {
 				startIndex = accountList.size() - 1;
-				endIndex = accountList.size() - 1 - number;
+				endIndex = accountList.size() - number;
 			}else{
 				startIndex = accountList.size()-1 - (pagination - 1)* number;
-				endIndex = accountList.size()-1 - pagination * number;
+				endIndex = accountList.size() - pagination * number;
 			}
 			
 			// 防止数组下标越界
@@ -683,10 +683,10 @@ public class AgentAccountManage {
 				endIndex = 0;
 			}else if (pagination == 1) {
 				startIndex = giveAccountUuidList.size() - 1;
-				endIndex = giveAccountUuidList.size()-1 - number;
+				endIndex = giveAccountUuidList.size() - number;
 			}else{
 				startIndex = giveAccountUuidList.size()-1 - (pagination - 1) * number;
-				endIndex = giveAccountUuidList.size()-1 - pagination * number;
+				endIndex = giveAccountUuidList.size() - pagination * number;
 			}
 			
 			JSONObject json ;

@@ -52,6 +52,7 @@ public class RobotManage {
 	public void init() {
 		List<Account> accounts = MyBatisUtil.call(AccountMapper.class, AccountMapper::selectRobots);
 		for (Account account : accounts) {
+			account.setRoomcard(0); // 带入只在内存中发放，库中余额是历次输赢的累计，不作为起始余额
 			RobotAvatar robotAvatar = new RobotAvatar(account);
 			robotList.put(account.getUuid(), robotAvatar);
 			GameServerContext.addAvatar(robotAvatar);

@@ -26,8 +26,8 @@ public interface HandNumberMapper {
 	@Select("SELECT COALESCE((SELECT pi_zi_all FROM hand_number WHERE account_uuid = #{uuid}), 0)")
 	int selectPiZiAll(int uuid);
 
-	/** 按皮子对应的手数取前 20；1/2/5/10/20/50 以外按总手数 */
-	@Select("<script>SELECT " + COLUMNS + " FROM hand_number ORDER BY <choose>"
+	/** 皮子对应的手数列；1/2/5/10/20/50 以外为总手数 */
+	String PIZI_COLUMN = "<choose>"
 			+ "<when test='pizi == 1'>one_pizi</when>"
 			+ "<when test='pizi == 2'>two_pizi</when>"
 			+ "<when test='pizi == 5'>five_pizi</when>"
@@ -35,7 +35,11 @@ public interface HandNumberMapper {
 			+ "<when test='pizi == 20'>twenty_pizi</when>"
 			+ "<when test='pizi == 50'>fifty_pizi</when>"
 			+ "<otherwise>pi_zi_all</otherwise>"
-			+ "</choose> DESC, account_uuid LIMIT 20</script>")
+			+ "</choose>";
+
+	/** 按皮子对应的手数取前 20，只排在这个皮子打过的 */
+	@Select("<script>SELECT " + COLUMNS + " FROM hand_number WHERE " + PIZI_COLUMN + " > 0 ORDER BY " + PIZI_COLUMN
+			+ " DESC, account_uuid LIMIT 20</script>")
 	List<HandNumber> selectTopTwentyByPizi(int pizi);
 
 	/** 更新六个皮子和翻牌计数，总手数 = 六个皮子之和 */

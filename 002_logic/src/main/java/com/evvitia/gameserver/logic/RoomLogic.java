@@ -535,7 +535,7 @@ public class RoomLogic {
 		}
 		// 账户积分不足
 		else if (addDustpanCount > (avatar.getAccount().getRoomcard()
-				- avatar.gainDustpanAll() + avatar.getMidwaydustpan())) {
+				- avatar.gainDustpanAll() - avatar.getMidwaydustpan())) {
 			resultType = 5;
 		}
 		// 是否留座
@@ -1090,7 +1090,7 @@ public class RoomLogic {
 	public void midwayAddDustpan(Avatar avatar, Double addDustpanCount) {
 		// 账户积分不足
 		if (addDustpanCount > (avatar.getAccount().getRoomcard()
-				- avatar.gainDustpanAll() + avatar.getMidwaydustpan())) {
+				- avatar.gainDustpanAll() - avatar.getMidwaydustpan())) {
 			SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(),
 					ConnectAPI.ERROR_RESPONSE, ErrorCode.Error_000052);
 			return;
@@ -1145,7 +1145,7 @@ public class RoomLogic {
 		// 可用房卡
 		double roomCard = ArithUntil.sub(avatar.getAccount().getRoomcard()
 				, avatar.gainDustpanAll());
-		roomCard = ArithUntil.add(roomCard, avatar.getMidwaydustpan());
+		roomCard = ArithUntil.sub(roomCard, avatar.getMidwaydustpan());
 		if (addDustpanCount > roomCard) {
 			SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(),
 					ConnectAPI.ERROR_RESPONSE, ErrorCode.Error_000052);
