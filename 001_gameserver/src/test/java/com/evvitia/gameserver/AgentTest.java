@@ -133,6 +133,11 @@ public class AgentTest extends ServerTestBase {
 			assertEquals(2, share.getIntValue("shareType"));
 			assertEquals(code, share.getIntValue("inviteCode"));
 		}
+		try (Client c = Client.login(newAccount(0, "0"))) { // neither an agent nor bound to one (issue 18)
+			JSONObject share = json(c, GET_SHARE_CONTENT_REQUEST, "", GET_SHARE_CONTENT_RESPONSE);
+			assertEquals(2, share.getIntValue("shareType"));
+			assertEquals(0, share.getIntValue("inviteCode"));
+		}
 	}
 
 	@Test

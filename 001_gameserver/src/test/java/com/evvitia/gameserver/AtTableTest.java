@@ -85,6 +85,10 @@ public class AtTableTest extends ServerTestBase {
 		ca.send(MESSAGEBOX_REQUEST, emoji);
 		expect(cw, MessageBox_Notice, emoji, false);
 		assertEquals(before - 0.1, roomcard(a), 1e-6);
+		String text = "{\"type\":\"text\",\"msg\":\"hi\",\"sendUuid\":" + a + "}";
+		ca.send(MESSAGEBOX_REQUEST, text);
+		expect(cw, MessageBox_Notice, text, false);
+		assertEquals(1L, query("SELECT COUNT(*) FROM system_commission_record WHERE type = 4 AND account_uuid = ?", a)); // the emoji's only (issue 19)
 		cw.send(MESSAGEBOX_REQUEST, "{\"type\":\"emoji\",\"index\":3,\"sendUuid\":" + w + "}");
 		expect(cw, ERROR_RESPONSE, ErrorCode.Error_000014, false);
 		assertEquals(0, roomcard(w), 1e-6);
@@ -161,6 +165,12 @@ public class AtTableTest extends ServerTestBase {
 		ca.send(ADDDUSTPAN_REQUEST, String.valueOf(GameServerContext.getAvatarFrom(a).gainAvailableRoomCard() - 4));
 		expect(ca, ERROR_RESPONSE, ErrorCode.Error_000052, false);
 		assertEquals(5, GameServerContext.getAvatarFrom(a).getMidwaydustpan(), 1e-6);
+		// P sits down in the round (his bring-in is held) and stands up again at once
+		cp.send(SITDOWN_REQUEST, "7:100");
+		expect(cp, SITDOWN_RESPONSE, "\"uuid\":" + p, true);
+		cp.send(STAND_REQUEST, "0");
+		expect(cp, STAND_RESPONSE, "\"uuid\":" + p, true);
+		assertEquals(100, GameServerContext.getAvatarFrom(p).getMidwaydustpan(), 1e-6);
 		ca.send(SHOUT_SCORES_OPERATION_REQUEST, "4:0"); // 丢: the robots finish the round
 	}
 
@@ -182,5 +192,20 @@ public class AtTableTest extends ServerTestBase {
 		assertEquals(0, stand.getIntValue("reserved"));
 		assertEquals(-1, GameServerContext.getAvatarFrom(a).getSitDownIndex());
 		assertEquals(0, GameServerContext.getAvatarFrom(a).getMidwaydustpan(), 1e-6);
+	}
+
+	@Test
+	public void t09_betweenRoundsTheHeldBringInAddsToTheTotal() throws Exception { // issue 19
+		String roomId = String.valueOf(room.getRoomVO().getRoomId());
+		for (long end = System.currentTimeMillis() + 120000; room.getRoomVO().isBegin() || room.getRobotNum() > 0; Thread.sleep(200)) {
+			assertTrue("the robots leave the table in time", System.currentTimeMillis() < end);
+		}
+		cp.send(SITDOWN_REQUEST, "7:50");
+		expect(cp, SITDOWN_RESPONSE, "\"uuid\":" + p, true);
+		cp.send(CLOSERANGE_REQUEST, "");
+		cp.await(CLOSERANGE_RESPONSE);
+		Avatar avatar = GameServerContext.getAvatarFrom(p);
+		assertEquals(150, avatar.gainDustpan(roomId), 1e-6);
+		assertEquals(150, avatar.gainTotalDustpan(roomId), 1e-6);
 	}
 }

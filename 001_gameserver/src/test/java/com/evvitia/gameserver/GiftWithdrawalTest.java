@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.evvitia.gameserver.context.GameServerContext;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -88,6 +89,16 @@ public class GiftWithdrawalTest extends ServerTestBase {
 			assertFalse(r.receives(ROOMCARDCHANGER_RESPONSE, 500));
 			assertEquals(379.5, roomcard(giver), 0);
 			assertEquals(140.5, roomcard(receiver), 0);
+			// the gift's record cannot be written: reported as failed and nothing moves (issue 18)
+			sql("RENAME TABLE give_money TO give_money_away");
+			try {
+				assertEquals("3", give(g, receiver, 10));
+			} finally {
+				sql("RENAME TABLE give_money_away TO give_money");
+			}
+			assertEquals(379.5, roomcard(giver), 0);
+			assertEquals(140.5, roomcard(receiver), 0);
+			assertEquals(379.5, GameServerContext.getAvatarFrom(giver).getRoomcard(), 0);
 		}
 	}
 

@@ -61,6 +61,10 @@ public class PlayerRoomTest extends ServerTestBase {
 			assertEquals(second, JSON.parseObject(host.await(ConnectAPI.JOIN_ROOM_NOICE)).getJSONObject("account").getIntValue("uuid"));
 			assertTrue(listsRoom(host, roomId));
 			assertTrue(listsRoom(guest, roomId));
+			// before the first round a refused dissolve gives the owner nothing back (issue 19)
+			guest.send(ConnectAPI.DISSOLVE_ROOM_REQUEST, "");
+			assertEquals(ErrorCode.Error_000031, guest.await(ConnectAPI.ERROR_RESPONSE));
+			assertFalse(host.receives(ConnectAPI.ROOMCARDCHANGER_RESPONSE, 1000));
 
 			// four players sit down: the round starts and each pays the 全芒 mango into the room's pool
 			for (int i = 2; i < 4; i++) {

@@ -279,7 +279,6 @@ public class ChexuanCardsUtil{
 					if( !checkIsBurstBonusPool(paiArray) ){
 						break;
 					}else{
-						i--;
 						paiArray.remove(paiArray.size() - 1);
 						cardPointList.remove(0);
 						cardPointList.add(cardPoint);

@@ -2532,10 +2532,12 @@ public class PlayCardsLogic {
         List<PlayerVO> playerVOTempList = new ArrayList<PlayerVO>();// 已经算过的  不用再算
         /**
          * 如果存在平局玩家
-         * 把所有平局玩家追加到玩家集合
+         * 把尚未在玩家集合中的平局玩家追加到玩家集合
          */
         for (int i = 0; i < equalityAvatar.size(); i++) {
-            playerVOList.add(equalityAvatar.get(i).getPlayerVO());
+            if (!playerVOList.contains(equalityAvatar.get(i).getPlayerVO())) {
+                playerVOList.add(equalityAvatar.get(i).getPlayerVO());
+            }
         }
 
         for (int i = 0; i < playerVOList.size(); i++) {
@@ -2788,8 +2790,8 @@ public class PlayCardsLogic {
 			gameRecordLogic.updateTheoryWinScore(accountUuid, score);
 			if(avatar!=null){
 				avatar.updateRoomCard(everyPieceMango + surplus);
-				surplus = 0;
 			}
+			surplus = 0;
 		}
 		
 	}
@@ -3953,7 +3955,7 @@ public class PlayCardsLogic {
         for (int[] ints : firstFen) {
             if(ints[1]<= maxNum) {
                 if(ints[1] == maxNum) {
-                    if(maxType[1] > ints[1]) {
+                    if(maxType[0] > ints[0]) {
                         maxType = ints;
                         maxNum = ints[1];
                     }

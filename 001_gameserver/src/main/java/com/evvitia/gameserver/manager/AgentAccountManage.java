@@ -381,7 +381,7 @@ public class AgentAccountManage {
 		}
 		
 		json.put("shareType", shareType);
-		json.put("inviteCode", aAccount.getInviteCode());
+		json.put("inviteCode", aAccount == null ? 0 : aAccount.getInviteCode());
 		
 		SendMsgMange.sendMsgToOnePlayer(avatar.getUuid() , ConnectAPI.GET_SHARE_CONTENT_RESPONSE, json.toString());
 	}

@@ -79,6 +79,9 @@ public class GiveMoneyManage {
             AccountManage.getInstance().updateRoomCard(avatar.getUuid(), ArithUntil.sub(0.0, jine), 1);
             GiveMoney giveMoney = new GiveMoney(sendAccount.getUuid(), sendAccount.getNickname(), reciveAccount.getUuid(), reciveAccount.getNickname(), jine);
             if(GiveMoneyService.getInstance().insertData(giveMoney)==0){
+                // 记录失败，退回双方金额
+                AccountManage.getInstance().updateRoomCard(reciveAccount.getUuid(), ArithUntil.sub(0.0, jine), 1);
+                AccountManage.getInstance().updateRoomCard(avatar.getUuid(), jine, 1);
                 SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.ZENGSONG_RESPONSE, "3");
             }else {
                 SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.ZENGSONG_RESPONSE, "0");

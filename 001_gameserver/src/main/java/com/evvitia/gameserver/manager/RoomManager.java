@@ -109,12 +109,12 @@ public class RoomManager {
 
     }
     /**
-     *  按芒果类型(1到5)依次排序
+     *  按芒果类型(1到6)依次排序
      **/
 
     public  List<UserNowGameToIndexVO>  piziSort( List<UserNowGameToIndexVO> dataList){
         List<UserNowGameToIndexVO> tempList = new  ArrayList<>();
-        for(int i = 1;i<=5;i++){  //控制种类
+        for(int i = 1;i<=6;i++){  //控制种类
             for(UserNowGameToIndexVO data: dataList){
                 if (data.getMango()==i){//找到当前种类的房间
                     tempList.add(data);
@@ -128,11 +128,11 @@ public class RoomManager {
      **/
     public  List<UserNowGameToIndexVO>  inGameSort( List<UserNowGameToIndexVO> dataList){
         List<UserNowGameToIndexVO> tempList = new  ArrayList<>(dataList);
-        for(int i = 1;i<=5;i++){  //控制种类
+        for(int i = 1;i<=6;i++){  //控制种类
             for(int j = 0 ; j< tempList.size() ; j++){//找同类
                 UserNowGameToIndexVO data = tempList.get(j);
                 if (data.getMango()==i && data.isBegin()){       //发现同类中有已开始的游戏就放到头部
-                     tempList.set(0,data);//替换下标为0的元素
+                     tempList.add(0, tempList.remove(j));//移到下标为0的位置
                 }
             }
         }
@@ -144,11 +144,11 @@ public class RoomManager {
      **/
     public  List<UserNowGameToIndexVO>  inPreparationSort( List<UserNowGameToIndexVO> dataList){
         List<UserNowGameToIndexVO> tempList = new  ArrayList<>(dataList);
-        for(int i = 1;i<=5;i++){  //控制种类
+        for(int i = 1;i<=6;i++){  //控制种类
             for(int j = 0 ; j< tempList.size() ; j++){//找同类
                 UserNowGameToIndexVO data = tempList.get(j);
                 if (data.getMango()==i && !data.isBegin() && data.getCurrentRommPeopleNum() > 0){       //发现同类中有人等待的未开始游戏就放到头部
-                    tempList.set(0,data);//替换下标为0的元素
+                    tempList.add(0, tempList.remove(j));//移到下标为0的位置
                 }
             }
         }
@@ -380,7 +380,7 @@ public class RoomManager {
      * 根据uuid获取Avatar
      */
     public Avatar passIdGetRoom(int uuid) {
-        if (allSystemCreateRoomList == null || allSystemCreateRoomList.size() == 0) {
+        if (allSystemCreateRoomList == null) {
             return null;
         }
         for (Map.Entry<Integer, RoomLogic> entry : allSystemCreateRoomList.entrySet()) {

@@ -54,8 +54,12 @@ public class TimeManage {
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				refreshBonusPools();
-				refreshRoomList();
+				try {
+					refreshBonusPools();
+					refreshRoomList();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		};
 		long delay = 3 * 1000;  //延迟3秒钟

@@ -84,7 +84,7 @@ public class WithdrawalRecordManage {
 			double money = wRecord.getMoney();
 			cz.setCreateTime(wList.get(i).getCreatetime().getTime());
 			cz.setStatus(wList.get(i).getStatus());
-			cz.setMoney((int)money);
+			cz.setMoney(money);
 			cz.setType(2);
 
 			for(int j = 0; j < fallyList.size(); j++){

@@ -5,7 +5,7 @@ package com.evvitia.gameserver.pojo;
  */
 public class ChongZhiTixianRecordItemVo {
 	/** 金额 */
-	private int money;
+	private double money;
 	/** 时间(毫秒) */
 	private long createTime;
 	/** 状态 */
@@ -13,11 +13,11 @@ public class ChongZhiTixianRecordItemVo {
 	/** 类型(1:充值 3:其他充值 2:提现) */
 	private int type;
 
-	public int getMoney() {
+	public double getMoney() {
 		return money;
 	}
 
-	public void setMoney(int money) {
+	public void setMoney(double money) {
 		this.money = money;
 	}
 

@@ -82,7 +82,7 @@ public class RobotPlayerVO extends PlayerVO {
 		for (int[] ints : firstFen) {
 			if (ints[1] <= maxNum) {
 				if(ints[1] == maxNum){
-					if(maxType[1]>ints[1]){
+					if(maxType[0]>ints[0]){
 						maxType = ints;
 						maxNum = ints[1];
 					}

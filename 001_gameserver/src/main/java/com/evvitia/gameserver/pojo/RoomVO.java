@@ -3,6 +3,7 @@ package com.evvitia.gameserver.pojo;
 import com.alibaba.fastjson.JSONObject;
 import com.evvitia.persist.util.ArithUntil;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -357,6 +358,7 @@ public void setStartGame(boolean startGame) {
 			this.theRoomOver=false;
 			this.createTime=new Date();
 			this.mangoMax=2;
+			this.mango=Arrays.asList(1D, 2D, 5D, 10D, 20D, 50D).indexOf(piZi) + 1;
 			return this;
 		}
 		

@@ -978,7 +978,7 @@ public class RoomLogic {
 			SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(),
 					ConnectAPI.ERROR_RESPONSE, ErrorCode.Error_000031);
 		}
-		if (roomVO.getGameStartDate() == null) { // 没开局则返还房卡
+		if (avatar.getUuid() == roomVO.getHouseOwner() && roomVO.getGameStartDate() == null) { // 房主解散且没开局则返还房卡
 			returnRoomCard(roomVO.getHouseOwner(), roomVO.getRoomCard());
 		}
 	}
@@ -1169,7 +1169,7 @@ public class RoomLogic {
 					double midway = avatar.getMidwaydustpan();
 					dustpan = ArithUntil.add(dustpan, midway);
 					avatar.setMidwaydustpan(0.0);
-					avatar.setTotalDustpan(roomVO.getRoomId() + "", midway);
+					avatar.setTotalDustpan(roomVO.getRoomId() + "", ArithUntil.add(midway, avatar.gainTotalDustpan(roomVO.getRoomId() + "")));
 					avatar.addNotBeginDustpan(midway);
 				}
 				avatar.updateDustpan(roomVO.getRoomId() + "", dustpan);
@@ -2151,10 +2151,10 @@ public class RoomLogic {
 		} else {
 			if (!isRobot && isEmoji) { // 玩家扣积分
 				avatar.updateRoomCard(-0.1);
+				// 记录系统流水
+				AgentAccountManage.getInstance().insertSystemCommissionRecord(
+						roomVO.getRoomId(), 4, 0.1, avatar.getUuid());
 			}
-			// 记录系统流水
-			AgentAccountManage.getInstance().insertSystemCommissionRecord(
-					roomVO.getRoomId(), 4, 0.1, avatar.getUuid());
 			SendMsgMange.sendMsgToSeveralPlayers(playerList,
 					ConnectAPI.MessageBox_Notice, code);
 		}

@@ -15,6 +15,7 @@ import com.evvitia.myBatis.services.HandNumberService;
 import com.evvitia.myBatis.services.PlayRecordService;
 import com.evvitia.myBatis.services.StandingsService;
 
+import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -73,7 +74,7 @@ public class StandingsMsgProcessor extends MsgProcessor implements INotAuthProce
     		currentPageScore +=1;
     	}
     	//防止玩家 数据被删光后下滑 走逻辑
-    	if(currentPage > currentPageScore) {
+    	if(currentPage >= currentPageScore) {
     		if(currentPageScore == 0) 
     			currentPage = 0;
     		else 
@@ -105,9 +106,9 @@ public class StandingsMsgProcessor extends MsgProcessor implements INotAuthProce
 	private String getDateStr(int year, int month,int type) {
 		String dateStr = new StringBuilder(String.valueOf(year)).append("-").append(month).toString();
 		if(1 == type) {
-			dateStr = new StringBuilder(dateStr).append("-01 00:00:01").toString();
+			dateStr = new StringBuilder(dateStr).append("-01 00:00:00").toString();
 		} else {
-			dateStr = new StringBuilder(dateStr).append("-31 23:59:59").toString();
+			dateStr = new StringBuilder(dateStr).append("-").append(YearMonth.of(year, month).lengthOfMonth()).append(" 23:59:59").toString();
 		}
 		return dateStr;
 	}
