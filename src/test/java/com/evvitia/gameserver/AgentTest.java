@@ -133,7 +133,7 @@ public class AgentTest extends ServerTestBase {
 			assertEquals(2, share.getIntValue("shareType"));
 			assertEquals(code, share.getIntValue("inviteCode"));
 		}
-		try (Client c = Client.login(newAccount(0, "0"))) { // neither an agent nor bound to one (issue 18)
+		try (Client c = Client.login(newAccount(0, "0"))) { // neither an agent nor bound to one
 			JSONObject share = json(c, GET_SHARE_CONTENT_REQUEST, "", GET_SHARE_CONTENT_RESPONSE);
 			assertEquals(2, share.getIntValue("shareType"));
 			assertEquals(0, share.getIntValue("inviteCode"));
@@ -141,7 +141,7 @@ public class AgentTest extends ServerTestBase {
 	}
 
 	@Test
-	public void subordinatesAndDividendDetailAreThirtyAPage() throws Exception { // issue 14
+	public void subordinatesAndDividendDetailAreThirtyAPage() throws Exception {
 		int q = newAgent();
 		int code = inviteCode(q);
 		for (int i = 0; i < 31; i++) {

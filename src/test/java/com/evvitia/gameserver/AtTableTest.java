@@ -88,7 +88,7 @@ public class AtTableTest extends ServerTestBase {
 		String text = "{\"type\":\"text\",\"msg\":\"hi\",\"sendUuid\":" + a + "}";
 		ca.send(MESSAGEBOX_REQUEST, text);
 		expect(cw, MessageBox_Notice, text, false);
-		assertEquals(1L, query("SELECT COUNT(*) FROM system_commission_record WHERE type = 4 AND account_uuid = ?", a)); // the emoji's only (issue 19)
+		assertEquals(1L, query("SELECT COUNT(*) FROM system_commission_record WHERE type = 4 AND account_uuid = ?", a)); // the emoji's only
 		cw.send(MESSAGEBOX_REQUEST, "{\"type\":\"emoji\",\"index\":3,\"sendUuid\":" + w + "}");
 		expect(cw, ERROR_RESPONSE, ErrorCode.Error_000014, false);
 		assertEquals(0, roomcard(w), 1e-6);
@@ -161,7 +161,7 @@ public class AtTableTest extends ServerTestBase {
 		ca.send(ADDDUSTPAN_REQUEST, "5");
 		expect(ca, ERROR_RESPONSE, ErrorCode.Error_000041, false);
 		assertEquals(5, GameServerContext.getAvatarFrom(a).getMidwaydustpan(), 1e-6);
-		// the held 5 is no longer free: a top-up past what is left is refused (issue 14)
+		// the held 5 is no longer free: a top-up past what is left is refused
 		ca.send(ADDDUSTPAN_REQUEST, String.valueOf(GameServerContext.getAvatarFrom(a).gainAvailableRoomCard() - 4));
 		expect(ca, ERROR_RESPONSE, ErrorCode.Error_000052, false);
 		assertEquals(5, GameServerContext.getAvatarFrom(a).getMidwaydustpan(), 1e-6);
@@ -195,7 +195,7 @@ public class AtTableTest extends ServerTestBase {
 	}
 
 	@Test
-	public void t09_betweenRoundsTheHeldBringInAddsToTheTotal() throws Exception { // issue 19
+	public void t09_betweenRoundsTheHeldBringInAddsToTheTotal() throws Exception {
 		String roomId = String.valueOf(room.getRoomVO().getRoomId());
 		for (long end = System.currentTimeMillis() + 120000; room.getRoomVO().isBegin() || room.getRobotNum() > 0; Thread.sleep(200)) {
 			assertTrue("the robots leave the table in time", System.currentTimeMillis() < end);

@@ -20,7 +20,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Gifts and withdrawals (issue 10). */
+/** Gifts and withdrawals. */
 public class GiftWithdrawalTest extends ServerTestBase {
 	/** Paths the local back office received. */
 	private static final List<String> notices = new CopyOnWriteArrayList<>();
@@ -89,7 +89,7 @@ public class GiftWithdrawalTest extends ServerTestBase {
 			assertFalse(r.receives(ROOMCARDCHANGER_RESPONSE, 500));
 			assertEquals(379.5, roomcard(giver), 0);
 			assertEquals(140.5, roomcard(receiver), 0);
-			// the gift's record cannot be written: reported as failed and nothing moves (issue 18)
+			// the gift's record cannot be written: reported as failed and nothing moves
 			sql("RENAME TABLE give_money TO give_money_away");
 			try {
 				assertEquals("3", give(g, receiver, 10));

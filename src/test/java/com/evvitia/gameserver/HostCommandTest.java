@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Back-office commands (issue 4): sent without login, answered as MsgResponse(1, 1, result). */
+/** Back-office commands: sent without login, answered as MsgResponse(1, 1, result). */
 public class HostCommandTest extends ServerTestBase {
 
 	/** One command over a fresh back-office connection; returns the answer body. */

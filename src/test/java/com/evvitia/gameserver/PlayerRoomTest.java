@@ -12,7 +12,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 /**
- * Issue 8: a player creates a room, others find it by id, list their rooms, read the pools of the running round,
+ * A player creates a room, others find it by id, list their rooms, read the pools of the running round,
  * and only the owner can dissolve it.
  */
 public class PlayerRoomTest extends ServerTestBase {
@@ -61,7 +61,7 @@ public class PlayerRoomTest extends ServerTestBase {
 			assertEquals(second, JSON.parseObject(host.await(ConnectAPI.JOIN_ROOM_NOICE)).getJSONObject("account").getIntValue("uuid"));
 			assertTrue(listsRoom(host, roomId));
 			assertTrue(listsRoom(guest, roomId));
-			// before the first round a refused dissolve gives the owner nothing back (issue 19)
+			// before the first round a refused dissolve gives the owner nothing back
 			guest.send(ConnectAPI.DISSOLVE_ROOM_REQUEST, "");
 			assertEquals(ErrorCode.Error_000031, guest.await(ConnectAPI.ERROR_RESPONSE));
 			assertFalse(host.receives(ConnectAPI.ROOMCARDCHANGER_RESPONSE, 1000));

@@ -130,7 +130,7 @@ public class RecordsTest extends ServerTestBase {
 			assertEquals(0, json.getIntValue("total"));
 			assertEquals(0, json.getIntValue("winRate") + json.getIntValue("winTime") + json.getIntValue("failTime"));
 			assertEquals(0L, num("SELECT total + win_time + fail_time + drawn_time FROM play_record WHERE account_uuid = ?", c), 0);
-			// a month starts at its first second (issue 18)
+			// a month starts at its first second
 			sql("INSERT INTO standings (account_uuid, roomid, createtime) VALUES (?, 1, '2026-02-01 00:00:00')", c);
 			cc.send(ConnectAPI.STANDINGS_REQUEST, "{\"year\":2026,\"month\":2,\"currentPage\":0}");
 			assertEquals(1, JSONObject.parseObject(cc.await(ConnectAPI.PARTAKE_REPONSE_DATA)).getJSONArray("list").size());

@@ -79,7 +79,7 @@ public class SettlementRuleTest extends ServerTestBase {
 	}
 
 	@Test
-	public void tiedBestHandsAreSettledOnce() { // issue 18, find 1
+	public void tiedBestHandsAreSettledOnce() {
 		// 梅 pair | 杂九 + 杂五 ties 长三 pair | 杂九 + 杂五; both beat 0 points | 1 point
 		assertEquals("[105.0, 105.0, 90.0]", showdown(false, new int[] {9, 10, 23, 29}, new int[] {11, 12, 24, 30}, new int[] {27, 31, 15, 17}));
 		for (Avatar avatar : players) { // the balance moves as the chips did
@@ -88,7 +88,7 @@ public class SettlementRuleTest extends ServerTestBase {
 	}
 
 	@Test(timeout = 10000)
-	public void theFourthCardControlEndsWhenEveryCardLeftWouldBurstThePool() { // issue 18
+	public void theFourthCardControlEndsWhenEveryCardLeftWouldBurstThePool() {
 		for (int i = 0; i < 20; i++) { // at a burst rate of 30 % the control runs in 7 of 10 deals
 			ChexuanCardsUtil cards = new ChexuanCardsUtil();
 			cards.startNewRound();

@@ -17,7 +17,7 @@ import java.util.Set;
 import static org.junit.Assert.*;
 
 /**
- * Issue 3: the started server — dispatch, login, lobby room list, joining a room, dropped connections.
+ * The started server — dispatch, login, lobby room list, joining a room, dropped connections.
  */
 public class StartLoginLobbyTest extends ServerTestBase {
 

@@ -15,10 +15,10 @@ import java.util.*;
 import static com.context.ConnectAPI.*;
 import static org.junit.Assert.*;
 
-/** Issue 6: a table plays — sitting down, robots, betting, splitting, settlement, the room's end. */
+/** A table plays — sitting down, robots, betting, splitting, settlement, the room's end. */
 public class TablePlayTest extends ServerTestBase {
 
-	/** Issue 13: robots sit whatever earlier runs left in their rows (hides the base's start, then runs it). */
+	/** Robots sit whatever earlier runs left in their rows (hides the base's start, then runs it). */
 	@BeforeClass
 	public static void startServer() throws Exception {
 		sql("UPDATE account SET roomcard = -30 WHERE robot = 1");
@@ -172,7 +172,7 @@ public class TablePlayTest extends ServerTestBase {
 	}
 
 	@Test
-	public void theOpenFourFeeIsTakenFromThoseSignedUpAtTheThirdCard() throws Exception { // issue 14
+	public void theOpenFourFeeIsTakenFromThoseSignedUpAtTheThirdCard() throws Exception {
 		RoomLogic room = room(5);
 		Player a = new Player(), b = new Player();
 		for (Player p : Arrays.asList(a, b)) {
