@@ -9,7 +9,7 @@ import com.evvitia.gameserver.pojo.RoomGameDataVO;
 import com.evvitia.myBatis.MyBatisUtil;
 import com.evvitia.myBatis.mapper.AccountMapper;
 import com.evvitia.myBatis.model.Account;
-import com.evvitia.persist.util.ArithUntil;
+import com.evvitia.persist.util.ArithUtil;
 
 import java.net.InetSocketAddress;
 import java.util.HashMap;
@@ -182,7 +182,7 @@ public class Avatar {
 
 	public synchronized void updateDustpan(String roomId, double delta) {
 		RoomGameDataVO vo = roomGameOf(roomId);
-		vo.setDustpan(ArithUntil.add(vo.getDustpan(), delta));
+		vo.setDustpan(ArithUtil.add(vo.getDustpan(), delta));
 	}
 
 	public void updateDustpan(List<Avatar> playerList, double delta, int roomId) {
@@ -193,7 +193,7 @@ public class Avatar {
 	public synchronized double gainDustpanAll() {
 		double all = 0;
 		for (RoomGameDataVO vo : roomGame.values()) {
-			all = ArithUntil.add(all, vo.getDustpan());
+			all = ArithUtil.add(all, vo.getDustpan());
 		}
 		return all;
 	}
@@ -210,7 +210,7 @@ public class Avatar {
 	public synchronized double gainTotalDustpanAll() {
 		double all = 0;
 		for (RoomGameDataVO vo : roomGame.values()) {
-			all = ArithUntil.add(all, vo.getTotalDustpan());
+			all = ArithUtil.add(all, vo.getTotalDustpan());
 		}
 		return all;
 	}
@@ -224,7 +224,7 @@ public class Avatar {
 	}
 
 	public synchronized void updateMidwaydustpan(double delta) {
-		this.midwaydustpan = ArithUntil.add(midwaydustpan, delta);
+		this.midwaydustpan = ArithUtil.add(midwaydustpan, delta);
 	}
 
 	public synchronized double getMinusDustpan() {
@@ -244,7 +244,7 @@ public class Avatar {
 	}
 
 	public synchronized void addNotBeginDustpan(double delta) {
-		this.notBeginDustpan = ArithUntil.add(notBeginDustpan, delta);
+		this.notBeginDustpan = ArithUtil.add(notBeginDustpan, delta);
 	}
 
 	public double getRoomcard() {
@@ -254,16 +254,16 @@ public class Avatar {
 	/** 余额变动：改缓存、写库、通知客户端 */
 	public void updateRoomCard(double delta) {
 		synchronized (account) {
-			account.setRoomcard(ArithUntil.add(account.getRoomcard(), delta));
+			account.setRoomcard(ArithUtil.add(account.getRoomcard(), delta));
 		}
 		int uuid = getUuid();
 		MyBatisUtil.run(AccountMapper.class, mapper -> mapper.addRoomcard(uuid, delta));
-		response(ConnectAPI.ROOMCARDCHANGER_RESPONSE, AccountManage.getInstance().getGoldIsZotZero(uuid));
+		response(ConnectAPI.ROOMCARDCHANGER_RESPONSE, AccountManage.getInstance().getGoldNotBelowZero(uuid));
 	}
 
 	/** 可用余额 = 余额 - 各桌上的分 */
 	public double gainAvailableRoomCard() {
-		return ArithUntil.sub(getRoomcard(), gainDustpanAll());
+		return ArithUtil.sub(getRoomcard(), gainDustpanAll());
 	}
 
 	/** 离开房间：重置房间状态，桌上的分留在房间直到房间销毁 */
@@ -272,7 +272,7 @@ public class Avatar {
 	}
 
 	/** 房间解散：重置房间状态（带入另行移除） */
-	public synchronized void destoryRoomClean() {
+	public synchronized void destroyRoomClean() {
 		resetRoomState();
 	}
 

@@ -7,7 +7,7 @@ import com.evvitia.gameserver.manager.RoomManager;
 import com.evvitia.gameserver.manager.SystemDataManage;
 import com.evvitia.gameserver.manager.TimeManage;
 import com.evvitia.gameserver.net.GameServerHandler;
-import com.evvitia.gameserver.net.codec.GameProtocolcodecFactory;
+import com.evvitia.gameserver.net.codec.GameProtocolCodecFactory;
 import com.evvitia.myBatis.MyBatisUtil;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.transport.socket.nio.NioSocketAcceptor;
@@ -32,7 +32,7 @@ public class GameServer {
 
 		NioSocketAcceptor acceptor = new NioSocketAcceptor();
 		acceptor.setReuseAddress(true);
-		acceptor.getFilterChain().addLast("codec", new ProtocolCodecFilter(new GameProtocolcodecFactory()));
+		acceptor.getFilterChain().addLast("codec", new ProtocolCodecFilter(new GameProtocolCodecFactory()));
 		acceptor.setHandler(new GameServerHandler());
 		acceptor.bind(new InetSocketAddress(port));
 		System.out.println("游戏服务器已启动，端口 " + acceptor.getLocalAddress().getPort());

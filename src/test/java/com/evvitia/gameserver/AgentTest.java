@@ -172,7 +172,7 @@ public class AgentTest extends ServerTestBase {
 		int q = newAgent();
 		int x = bound(inviteCode(q));
 		// x lost 400 in a room: the room end hands 2.5 % = 10 to his upline (30 % to the direct agent, the rest upward)
-		AgentAccountManage.getInstance().canculateRedMoney(x, 10.0);
+		AgentAccountManage.getInstance().calculateRedMoney(x, 10.0);
 		assertEquals(10.0, ((Number) query("SELECT SUM(money) FROM chou_fen WHERE give_account_uuid = ?", x)).doubleValue(), 1e-9);
 		try (Client c = Client.login(q)) {
 			JSONObject balance = json(c, GET_DIVIDEND_BALANCE_REQUEST, "", GET_DIVIDEND_BALANCE_RESPONSE);

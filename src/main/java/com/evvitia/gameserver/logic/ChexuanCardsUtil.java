@@ -248,7 +248,7 @@ public class ChexuanCardsUtil{
 		return paiList;
 	}
 
-	public List<Integer> getNaxtThereCardList(int number){
+	public List<Integer> getNextThreeCardList(int number){
 		List<Integer> paiList = new ArrayList<Integer>();
 		for(int i=0;i<number;i++){
 			paiList.add(cardPointList.get(i));

@@ -75,7 +75,7 @@ public class GameRecordLogic {
 			lumpSumVO.setHeadicon(accountHeadicon);
 			lumpSumMap.put(lumpSumVO.getUuId(), lumpSumVO);
 		}
-		lumpSumVO.addDddUpLeaveSeatTime();
+		lumpSumVO.addUpLeaveSeatTime();
 	}
 	
 	/**
@@ -120,8 +120,8 @@ public class GameRecordLogic {
 	 * 更新玩家[游戏总计]奖惩分数信息
 	 * @param accountUuid
 	 */
-	public void updateAwardOrOunishmentScores(int accountUuid,double awardOrOunishmentScores){
-		lumpSumMap.get(accountUuid).updateAwardOrOunishmentScores(awardOrOunishmentScores);
+	public void updateAwardOrPunishmentScores(int accountUuid,double awardOrPunishmentScores){
+		lumpSumMap.get(accountUuid).updateAwardOrPunishmentScores(awardOrPunishmentScores);
 	}
 	
 	/**

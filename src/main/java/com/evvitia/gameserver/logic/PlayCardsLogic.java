@@ -12,7 +12,7 @@ import com.evvitia.gameserver.manager.AgentAccountManage;
 import com.evvitia.gameserver.manager.BonusPoolsManage;
 import com.evvitia.gameserver.manager.RobotManage;
 import com.evvitia.gameserver.manager.RoomManager;
-import com.evvitia.gameserver.manager.SendMsgMange;
+import com.evvitia.gameserver.manager.SendMsgManage;
 import com.evvitia.gameserver.manager.SystemDataManage;
 import com.evvitia.gameserver.pojo.GameRoundInfoItemVO;
 import com.evvitia.gameserver.pojo.LumpSumVO;
@@ -28,7 +28,7 @@ import com.evvitia.myBatis.model.TotalBalance;
 import com.evvitia.myBatis.services.PlayRecordService;
 import com.evvitia.myBatis.services.StandingsService;
 import com.evvitia.myBatis.services.TotalBalanceService;
-import com.evvitia.persist.util.ArithUntil;
+import com.evvitia.persist.util.ArithUtil;
 import com.evvitia.persist.util.DingErHongUtil;
 
 import java.util.ArrayList;
@@ -200,7 +200,7 @@ public class PlayCardsLogic {
 	 * 是否梭了
 	 */
 	private boolean operationBig;
-	private int openThereCardLists;
+	private int openThreeCardLists;
 	
 	private List<Integer> fanpaiPlayerList;
 	/**
@@ -274,11 +274,11 @@ public class PlayCardsLogic {
 	public void setOperationBig(boolean operationBig) {
 		this.operationBig = operationBig;
 	}
-	public int getOpenThereCardLists() {
-		return openThereCardLists;
+	public int getOpenThreeCardLists() {
+		return openThreeCardLists;
 	}
-	public void setOpenThereCardLists(int openThereCardLists) {
-		this.openThereCardLists = openThereCardLists;
+	public void setOpenThreeCardLists(int openThreeCardLists) {
+		this.openThreeCardLists = openThreeCardLists;
 	}
 	public List<Integer> getFanpaiPlayerList() {
 		return fanpaiPlayerList;
@@ -425,7 +425,7 @@ public class PlayCardsLogic {
 
 		this.eatMango = false;
 		this.operationBig = false;
-		this.openThereCardLists = 0;
+		this.openThreeCardLists = 0;
 		this.fanpaiPlayerList = new ArrayList<>();
 		this.firstFapaiSeatIndex = -1;
 		this.bankerSeatIndex = -1;
@@ -585,7 +585,7 @@ public class PlayCardsLogic {
 		json.put("lastYazhuScore", this.currentPool);
 		json.put("dichiScore", this.scorePool);
 		json.put("preOperateAvatarIndex", this.curAvatarIndex);
-		json.put("fenPaiTimeRemaining", getseparateCardsTime());
+		json.put("fenPaiTimeRemaining", getSeparateCardsTime());
 		json.put("mangGuoAndPiZi", roomVO.getMangGuoChi());
 		json.put("mangoPool", getMangoNumber());
 		json.put("effectiveBet", this.currentPool);			
@@ -643,7 +643,7 @@ public class PlayCardsLogic {
 		return accountList;
 	}
 	
-	public JSONArray getAccountGameDateList() {
+	public JSONArray getAccountGameDataList() {
 		JSONArray jsonArray = new JSONArray();
 		for (int i = 0; i < playerList.size(); i++) {
 			Avatar avatar = playerList.get(i);
@@ -736,7 +736,7 @@ public class PlayCardsLogic {
 	 * 玩家喊分操作，operationState为1时计一次超时操作
 	 */
 	public boolean shoutScoresOperation(Avatar avatar, int type, Double score, int operationState) {
-		if (!checkPropagandaType(avatar)) {
+		if (!checkCanOperate(avatar)) {
 			return false;
 		}
 		if (operationState == 1) {
@@ -746,7 +746,7 @@ public class PlayCardsLogic {
 		}
 		updateShoutScoresOperationType(avatar, type, score);
 		implementShoutScoresOperation(avatar, currentType, score);
-		udpateNextOperatonAvatarType(avatar.getSitDownIndex());
+		updateNextOperationAvatarType(avatar.getSitDownIndex());
 		sendShoutScoresOperation(avatar, currentType);
 		return true;
 	}
@@ -754,7 +754,7 @@ public class PlayCardsLogic {
 	/**
 	 * 判断玩家当前是否可以操作，可以则标记为已操作并停止闹钟
 	 */
-	private boolean checkPropagandaType(Avatar avatar) {
+	private boolean checkCanOperate(Avatar avatar) {
 		synchronized (this) {
 			boolean flag = true;
 			PlayerVO player = avatar.getPlayerVO();
@@ -827,7 +827,7 @@ public class PlayCardsLogic {
 
         double maxBets = getMaxBets();
 
-        double genScore = ArithUntil.sub(maxBets,avatarBetsScore);
+        double genScore = ArithUtil.sub(maxBets,avatarBetsScore);
 
         if(type == 0 && genScore >= avatarScore){ // 余额不够跟注，改为敲
             type = 2;
@@ -847,7 +847,7 @@ public class PlayCardsLogic {
                 follow(avatar, currentType);
                 break;
             case 1:// 大
-                huge(avatar, score, currentType);
+                raise(avatar, score, currentType);
                 break;
             case 2:// 敲
                 knock(avatar, currentType);
@@ -863,22 +863,22 @@ public class PlayCardsLogic {
         PlayerVO player = avatar.getPlayerVO();
         double score = getMaxBets();
         //实际下注,需要补齐的差额
-        double followScore = ArithUntil.sub(score, player.getCurrentRoundBottomPours());
+        double followScore = ArithUtil.sub(score, player.getCurrentRoundBottomPours());
 
-        scorePool = ArithUntil.add(scorePool, followScore);
-        avatar.updateDustpan(roomVO.getRoomId()+"", ArithUntil.sub(0, followScore));
+        scorePool = ArithUtil.add(scorePool, followScore);
+        avatar.updateDustpan(roomVO.getRoomId()+"", ArithUtil.sub(0, followScore));
 
         player.updateCurrentRoundBottomPours(followScore);
     }
 
-    private void huge(Avatar avatar, double score, int type) {
+    private void raise(Avatar avatar, double score, int type) {
         PlayerVO player = avatar.getPlayerVO();
 
         double xiaZhu = score;
-        currentPool = ArithUntil.add(xiaZhu, player.getCurrentRoundBottomPours());
-        scorePool = ArithUntil.add(scorePool, xiaZhu);
+        currentPool = ArithUtil.add(xiaZhu, player.getCurrentRoundBottomPours());
+        scorePool = ArithUtil.add(scorePool, xiaZhu);
         player.setCurrentRoundBottomPours(currentPool);
-        avatar.updateDustpan(roomVO.getRoomId()+"", ArithUntil.sub(0, xiaZhu));
+        avatar.updateDustpan(roomVO.getRoomId()+"", ArithUtil.sub(0, xiaZhu));
 
     }
 
@@ -886,13 +886,13 @@ public class PlayCardsLogic {
         PlayerVO player = avatar.getPlayerVO();
         double score = avatar.gainDustpan(roomVO.getRoomId()+"");
         score = (int) score;
-        if (currentPool < ArithUntil.add(player.getCurrentRoundBottomPours(), score)) {
-            currentPool = ArithUntil.add(player.getCurrentRoundBottomPours(), score);
+        if (currentPool < ArithUtil.add(player.getCurrentRoundBottomPours(), score)) {
+            currentPool = ArithUtil.add(player.getCurrentRoundBottomPours(), score);
         } else {
-            SendMsgMange.sendMsgToSeveralPlayers(playerList, ConnectAPI.ERROR_RESPONSE, ErrorCode.Error_000067);
+            SendMsgManage.sendMsgToSeveralPlayers(playerList, ConnectAPI.ERROR_RESPONSE, ErrorCode.Error_000067);
         }
 
-        scorePool = ArithUntil.add(scorePool, score);
+        scorePool = ArithUtil.add(scorePool, score);
         player.updateCurrentRoundBottomPours(score);
         avatar.setDustpan(roomVO.getRoomId()+"", 0.0);
 
@@ -903,7 +903,7 @@ public class PlayCardsLogic {
         PlayerVO player = avatar.getPlayerVO();
         if (player.isSanHua()) {// 散花玩家扔牌，退回本轮下注分
             double score = player.getCurrentRoundBottomPours();
-            scorePool = ArithUntil.sub(scorePool, score);
+            scorePool = ArithUtil.sub(scorePool, score);
             avatar.updateDustpan(roomVO.getRoomId()+"", score);
             player.setOpenCardFlag(3);
 
@@ -915,7 +915,7 @@ public class PlayCardsLogic {
     }
 
     /** 更新下一个操作人的操作信息 */
-    private void udpateNextOperatonAvatarType(int seatIndex) {
+    private void updateNextOperationAvatarType(int seatIndex) {
         currentOperateAvatarIndex = getNextOperationAvatarUuid(seatIndex);
         Avatar nextOperationAva = getThePlayerByUuid(currentOperateAvatarIndex);
         if(nextOperationAva != null){
@@ -931,18 +931,18 @@ public class PlayCardsLogic {
     // 计算
     private void getGenAndDaScore(double dustpan, double currentRoundBottomPours){
         dustpan = (int)dustpan;
-        daScore = ArithUntil.sub(dustpan, getDaFen(currentRoundBottomPours));   // 大分
+        daScore = ArithUtil.sub(dustpan, getDaFen(currentRoundBottomPours));   // 大分
         if (operationBig) {                                 // 标识已大
             double score = getMaxBets();                    // 最高下注额
-            genScore = ArithUntil.sub(score, currentRoundBottomPours);     // 可以跟注的额度
+            genScore = ArithUtil.sub(score, currentRoundBottomPours);     // 可以跟注的额度
         } else {
-            genScore = ArithUntil.sub(roomVO.getMangoValue(), currentRoundBottomPours);
+            genScore = ArithUtil.sub(roomVO.getMangoValue(), currentRoundBottomPours);
         }
     }
 
     /** 操作通报 */
     private void sendShoutScoresOperation(Avatar avatar, int currentType) {
-        JSONObject json = getPropagandaJSON(avatar, currentType);
+        JSONObject json = getOperationNoticeJSON(avatar, currentType);
 
         //获取下个操作玩家可操作的类型
         Avatar nextOperationAvatar = getThePlayerByUuid(currentOperateAvatarIndex);
@@ -950,7 +950,7 @@ public class PlayCardsLogic {
         currentOperations = operationMsg;
         json.put("operations", operationMsg);
 
-        SendMsgMange.sendMsgToSeveralPlayers(playerList,
+        SendMsgManage.sendMsgToSeveralPlayers(playerList,
                 ConnectAPI.SHOUT_SCORES_OPERATION_RESPONSE, json.toString());
     }
 
@@ -961,7 +961,7 @@ public class PlayCardsLogic {
      * @param type
      * @return
      */
-    private JSONObject getPropagandaJSON(Avatar avatar, int type){
+    private JSONObject getOperationNoticeJSON(Avatar avatar, int type){
         JSONObject json = new JSONObject();
         if(currentOperateAvatarIndex == avatar.getUuid()){
             currentOperateAvatarIndex = -1;
@@ -1030,7 +1030,7 @@ public class PlayCardsLogic {
             return;
         }
         //不需要继续发牌，则进入拆牌操作。
-        if (isSendCardsAll || (isPickCardIsOver && this.chekcIsSeparateCards())) {
+        if (isSendCardsAll || (isPickCardIsOver && this.checkIsSeparateCards())) {
             if (!isStampCard) {
                 int timer = 0;
                 if (sendCardsNum == 1) {
@@ -1055,11 +1055,11 @@ public class PlayCardsLogic {
             if (roomVO.isBegin() && !fenPaiFlag) {// fenPaiFlag为分牌锁
                 if(previousOperationAvatar != null){
                     //把操作改成休息或取消
-                    this.intoAvatarXiuOrDiu(previousOperationAvatar);
+                    this.resetAvatarXiuOrDiu(previousOperationAvatar);
                     //通知操作按钮
                     this.buttonToNotify(previousOperationAvatar);
                 }else{
-                    this.intoAvatarXiuOrDiu();
+                    this.resetAvatarXiuOrDiu();
                     this.buttonToNotify();
                 }
                 // 定时------
@@ -1188,9 +1188,9 @@ public class PlayCardsLogic {
 
         if (pickCardRound >= 2) {// 发牌轮数大于等于2，不需要发牌
             isSendCardsAll = false;
-        } else if (!chekcLicensingDiscards(1) && willOperatePlayerNum > 1) {// 仍有多名玩家需要操作，不全盘发牌
+        } else if (!checkLicensingDiscards(1) && willOperatePlayerNum > 1) {// 仍有多名玩家需要操作，不全盘发牌
             isSendCardsAll = false;
-        } else if (!chekcLicensingDiscards(1) && sureBetsPlayerNum > 1) {
+        } else if (!checkLicensingDiscards(1) && sureBetsPlayerNum > 1) {
             isSendCardsAll = false;
         }
         return isSendCardsAll;
@@ -1216,7 +1216,7 @@ public class PlayCardsLogic {
     }
 
     /** 判断是是否需要拆牌 */
-    private boolean chekcIsSeparateCards() {
+    private boolean checkIsSeparateCards() {
         boolean isSeparateCards = false;
         int willOperatePlayerNum = getWillOperatePlayerNum();
         if (pickCardRound == 2 && betsAlreadyPlayerList.size() == 0 && willOperatePlayerNum < 2) {
@@ -1225,7 +1225,7 @@ public class PlayCardsLogic {
         } else if (pickCardRound == 2 && betsAlreadyPlayerList.size() > 0 && willOperatePlayerNum == 0) {
             // 发牌次数第２次，有人下注且剩余的操作人数为0时，拆牌
             isSeparateCards = true;
-        } else if (chekcLicensingDiscards(2)) {
+        } else if (checkLicensingDiscards(2)) {
             isSeparateCards = true;
         }
         return isSeparateCards;
@@ -1291,7 +1291,7 @@ public class PlayCardsLogic {
      * @param type 1全盘发牌时判断（第1轮），2拆牌时判断（第2轮）
      * @return
      */
-    private boolean chekcLicensingDiscards(int type) {
+    private boolean checkLicensingDiscards(int type) {
         boolean flag = true;
         int operationPlayerNumber = this.getOperationPlayerNumber();
         int restPlayerNumber = this.getRestPlayerNumber();
@@ -1424,8 +1424,8 @@ public class PlayCardsLogic {
     private double getDaFen(double xiaZhu) {
         double daFen = currentPool;
         if (operationBig) {
-            daFen = ArithUntil.mul(daFen, 2);
-            daFen = ArithUntil.sub(daFen, xiaZhu);
+            daFen = ArithUtil.mul(daFen, 2);
+            daFen = ArithUtil.sub(daFen, xiaZhu);
         }
         return daFen;
     }
@@ -1551,15 +1551,15 @@ public class PlayCardsLogic {
 				json.put("nextOperaterUuid", nextOperateAvatar);
 				json.put("operations", operations);
 				json.put("effectiveBet", getDaFen(currentPool));
-				SendMsgMange.sendMsgToSeveralPlayers(this.playerList,
+				SendMsgManage.sendMsgToSeveralPlayers(this.playerList,
 						ConnectAPI.PICKCARD_DEH_CHUO_CARD_RESPONSE, json.toString());
 			} else {
 				// 第二轮摸牌结束
-				SendMsgMange.sendMsgToSeveralPlayers(this.playerList,
+				SendMsgManage.sendMsgToSeveralPlayers(this.playerList,
 						ConnectAPI.PICKCARD_DEH_RESPONSE, json.toString());
 			}
 		} else {
-			SendMsgMange.sendMsgToSeveralPlayers(this.playerList,
+			SendMsgManage.sendMsgToSeveralPlayers(this.playerList,
 					ConnectAPI.PICKCARD_DEH_RESPONSE, json.toString());
 		}
 	}
@@ -1626,14 +1626,14 @@ public class PlayCardsLogic {
 				json.put("nextOperaterUuid", nextOperateAvatar);
 				json.put("operations", "");
 				json.put("effectiveBet", getDaFen(currentPool));
-				SendMsgMange.sendMsgToSeveralPlayers(this.playerList,
+				SendMsgManage.sendMsgToSeveralPlayers(this.playerList,
 						ConnectAPI.PICKCARD_DEH_CHUO_CARD_RESPONSE, json.toString());
 			} else {
 				// 第二轮摸牌结束
-				SendMsgMange.sendMsgToSeveralPlayers(this.playerList, ConnectAPI.PICKCARD_DEH_RESPONSE, json.toString());
+				SendMsgManage.sendMsgToSeveralPlayers(this.playerList, ConnectAPI.PICKCARD_DEH_RESPONSE, json.toString());
 			}
 		} else {
-			SendMsgMange.sendMsgToSeveralPlayers(this.playerList, ConnectAPI.PICKCARD_DEH_RESPONSE, json.toString());
+			SendMsgManage.sendMsgToSeveralPlayers(this.playerList, ConnectAPI.PICKCARD_DEH_RESPONSE, json.toString());
 		}
 	}
 	
@@ -1742,7 +1742,7 @@ public class PlayCardsLogic {
 
 		JSONArray jsonArray = getSubLicensingAccountUuid();
 		for (int i = 0; i < playerList.size(); i++) {
-			SendMsgMange.sendMsgToOnePlayer(playerList.get(i).getUuid(),
+			SendMsgManage.sendMsgToOnePlayer(playerList.get(i).getUuid(),
 					ConnectAPI.BEGINDISASSEMBLE_RESPONSE, jsonArray.toString());
 		}
 	}
@@ -1799,7 +1799,7 @@ public class PlayCardsLogic {
 	}
 
 	// 获取在座玩家中最大的计时数
-	private int getseparateCardsTime() {
+	private int getSeparateCardsTime() {
 		int time = 0;
 		for (int i = 0; i < seatVOArray.length; i++) {
 			SeatVO seatVO = seatVOArray[i];
@@ -1823,7 +1823,7 @@ public class PlayCardsLogic {
 		int distributional = avatar.getPlayerVO().getDistributional();
 		synchronized (this) {
 			if (distributional == 0 || distributional == 2 || avatar.getPlayerVO().isDetached()) {
-				SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(),
+				SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(),
 						ConnectAPI.ERROR_RESPONSE, ErrorCode.Error_000045);
 				return;
 			}
@@ -1991,13 +1991,13 @@ public class PlayCardsLogic {
 				avatarList.add(avatar);
 			} else {
 				int tailOne = (int) avatar.getPlayerVO().getPaizu().get(5);
-				int tailTwe = (int) playerVO.getPaizu().get(5);
-				int flag = this.getDiWangKey(tailOne, tailTwe);
-				if (flag == 2 || (flag != 1 && tailOne > tailTwe)) {
+				int tailTwo = (int) playerVO.getPaizu().get(5);
+				int flag = this.getDiWangKey(tailOne, tailTwo);
+				if (flag == 2 || (flag != 1 && tailOne > tailTwo)) {
 					avatar = compAvatar;
 					avatarList.clear();
 					avatarList.add(avatar);
-				} else if(tailOne == tailTwe){
+				} else if(tailOne == tailTwo){
 					avatarList.add(compAvatar);
 				}
 			}
@@ -2016,7 +2016,7 @@ public class PlayCardsLogic {
 				continue;
 			}
 			double compAvatarScore = playerVO.getCurrentRoundBottomPours();
-			double fenShu = getScore(avatarScore, compAvatarScore);
+			double fenShu = getSmallerScore(avatarScore, compAvatarScore);
 			if (checkProcessorScores(null, avatar.getPlayerVO(), playerVO)
 					&& checkAvatarWin(avatar.getPlayerVO(), playerVO)
 					&& !uuidList.contains(compAvatar.getUuid())
@@ -2107,7 +2107,7 @@ public class PlayCardsLogic {
         } else {
             // 如果判断次数运行完成，则直接跳转到比牌结算
             try {
-                this.initMongGuo();
+                this.initMangGuo();
                 if(count==1){
                     //锅如果有剩余为一个人的  直接解算
                     if(scorePool>0){
@@ -2134,23 +2134,23 @@ public class PlayCardsLogic {
     private void eatMango(List<Avatar> equalityAvatar, Avatar avatar) {
         synchronized (this) {
             if (equalityAvatar == null || equalityAvatar.size() == 0) {
-                double mango = this.getNumber(roomVO.getMangGuoChi(), avatar.getPlayerVO().getXiaZhuScore());
-                roomVO.updateMangGuoChi(ArithUntil.sub(0, mango));//从底池移除
+                double mango = this.getSmaller(roomVO.getMangGuoChi(), avatar.getPlayerVO().getXiaZhuScore());
+                roomVO.updateMangGuoChi(ArithUtil.sub(0, mango));//从底池移除
 
                 avatar.getPlayerVO().updateWinScores(mango);//玩家当前金币
                 avatar.getPlayerVO().updateWinScoresMango(mango);//玩家当局扫锅金币
                 avatar.updateDustpan(roomVO.getRoomId()+"", mango);//将金币放在底池
 
             } else {
-            	double mango = this.getNumber(roomVO.getMangGuoChi(), this.getAvatarListXiaZhu(equalityAvatar));
-            	double meanMango = ArithUntil.div(mango, equalityAvatar.size(), 2);
-                double surplusMango = ArithUntil.sub(mango, ArithUntil.mul(meanMango, equalityAvatar.size()));
+            	double mango = this.getSmaller(roomVO.getMangGuoChi(), this.getAvatarListXiaZhu(equalityAvatar));
+            	double meanMango = ArithUtil.div(mango, equalityAvatar.size(), 2);
+                double surplusMango = ArithUtil.sub(mango, ArithUtil.mul(meanMango, equalityAvatar.size()));
                 avatar.getPlayerVO().updateWinScores(surplusMango);//玩家当前金币
                 avatar.getPlayerVO().updateWinScoresMango(surplusMango);//玩家当局扫锅金币
                 avatar.updateDustpan(roomVO.getRoomId()+"", surplusMango);//将金币放在底池
-                roomVO.updateMangGuoChi(ArithUntil.sub(0, surplusMango));//从底池移除
+                roomVO.updateMangGuoChi(ArithUtil.sub(0, surplusMango));//从底池移除
                 for (int i = 0; i < equalityAvatar.size(); i++) {
-                    roomVO.updateMangGuoChi(ArithUntil.sub(0, meanMango));//从底池移除
+                    roomVO.updateMangGuoChi(ArithUtil.sub(0, meanMango));//从底池移除
                     equalityAvatar.get(i).getPlayerVO().updateWinScores(meanMango);
                     equalityAvatar.get(i).getPlayerVO().updateWinScoresMango(meanMango);
                     equalityAvatar.get(i).updateDustpan(roomVO.getRoomId()+"", meanMango);
@@ -2166,11 +2166,11 @@ public class PlayCardsLogic {
             }
             double mango = avatar.getPlayerVO().getCurrentRoundBottomPours();
             if(mango>0&&roomVO.getMangGuoChi()!=0){
-                mango = this.getNumber(roomVO.getMangGuoChi(), mango);
+                mango = this.getSmaller(roomVO.getMangGuoChi(), mango);
                 avatar.getPlayerVO().updateWinScores(mango);//玩家当前金币
                 avatar.getPlayerVO().updateWinScoresMango(mango);//玩家当局扫锅金币
                 avatar.updateDustpan(roomVO.getRoomId()+"", mango);//将金币放在底池
-                roomVO.updateMangGuoChi(ArithUntil.sub(0, mango));//从底池移除
+                roomVO.updateMangGuoChi(ArithUtil.sub(0, mango));//从底池移除
             }
         }
     }
@@ -2178,7 +2178,7 @@ public class PlayCardsLogic {
     private double getAvatarListXiaZhu(List<Avatar> avatarList) {
         double xiaZhu = 0;
         for (int i = 0; i < avatarList.size(); i++) {
-            xiaZhu = ArithUntil.add(xiaZhu, avatarList.get(i).getPlayerVO().getXiaZhuScore());
+            xiaZhu = ArithUtil.add(xiaZhu, avatarList.get(i).getPlayerVO().getXiaZhuScore());
         }
         return xiaZhu;
     }
@@ -2186,14 +2186,14 @@ public class PlayCardsLogic {
     /**
      * 初始化锅值
      */
-    private void initMongGuo() {
+    private void initMangGuo() {
         for (int i = 0; i < playerList.size(); i++) {
             playerList.get(i).getPlayerVO().initMango();
             // 初始化锅值  底池不更新
         }
     }
 
-    private double getNumber(double numberA, double numberB) {
+    private double getSmaller(double numberA, double numberB) {
         if (numberA > numberB) {
             numberA = numberB;
         }
@@ -2276,20 +2276,20 @@ public class PlayCardsLogic {
             for (int k = 0; k < eAvatar.size(); k++) {
                 Avatar aTemp = eAvatar.get(k);
                 double winScore = this.getEqualityWinPoints(totalPoints, cAScore, aTemp.getPlayerVO().getCurrentRoundBottomPours());
-                winScoreAll = ArithUntil.add(winScoreAll, winScore);
+                winScoreAll = ArithUtil.add(winScoreAll, winScore);
                 aTemp.getPlayerVO().updateWinScores(winScore);
                 aTemp.updateDustpan(roomVO.getRoomId()+"", winScore);
                 aTemp.getPlayerVO().setOpenCardFlag(3);
             }
-            avatar.getPlayerVO().updateWinScores(ArithUntil.sub(cAScore, winScoreAll));
-            avatar.updateDustpan(roomVO.getRoomId()+"", ArithUntil.sub(cAScore, winScoreAll));
+            avatar.getPlayerVO().updateWinScores(ArithUtil.sub(cAScore, winScoreAll));
+            avatar.updateDustpan(roomVO.getRoomId()+"", ArithUtil.sub(cAScore, winScoreAll));
             totalPoints = cAScore;
         }
         avatar.getPlayerVO().setOpenCardFlag(3);
-        scorePool = ArithUntil.sub(scorePool, totalPoints);
-        cPlayerVO.setLosePoints(ArithUntil.sub(cPlayerVO.getLosePoints(), totalPoints));
-        cPlayerVO.updateWinScores(ArithUntil.sub(0, totalPoints));
-        cPlayerVO.updateCurrentRoundBottomPours(ArithUntil.sub(0, totalPoints));
+        scorePool = ArithUtil.sub(scorePool, totalPoints);
+        cPlayerVO.setLosePoints(ArithUtil.sub(cPlayerVO.getLosePoints(), totalPoints));
+        cPlayerVO.updateWinScores(ArithUtil.sub(0, totalPoints));
+        cPlayerVO.updateCurrentRoundBottomPours(ArithUtil.sub(0, totalPoints));
         if (cPlayerVO.getPaizu() != null && cPlayerVO.getPaizu().size() > 0) {
             cPlayerVO.setOpenCardFlag(3);
         }
@@ -2302,11 +2302,11 @@ public class PlayCardsLogic {
 
         double compAvatarScore = compPlayerVO.getLosePoints();
         double avatarScore = avatar.getPlayerVO().getCurrentRoundBottomPours();
-        double fenShu = getScore(avatarScore, compAvatarScore);
-        scorePool = ArithUntil.sub(scorePool, fenShu);
-        compPlayerVO.setLosePoints(ArithUntil.sub(compPlayerVO.getLosePoints(), fenShu));
-        compPlayerVO.updateWinScores(ArithUntil.sub(0, fenShu));
-        compPlayerVO.updateCurrentRoundBottomPours(ArithUntil.sub(0, fenShu));
+        double fenShu = getSmallerScore(avatarScore, compAvatarScore);
+        scorePool = ArithUtil.sub(scorePool, fenShu);
+        compPlayerVO.setLosePoints(ArithUtil.sub(compPlayerVO.getLosePoints(), fenShu));
+        compPlayerVO.updateWinScores(ArithUtil.sub(0, fenShu));
+        compPlayerVO.updateCurrentRoundBottomPours(ArithUtil.sub(0, fenShu));
         avatar.getPlayerVO().setOpenCardFlag(3);
         avatar.getPlayerVO().updateWinScores(fenShu);
         avatar.updateDustpan(roomVO.getRoomId()+"", fenShu);
@@ -2332,15 +2332,15 @@ public class PlayCardsLogic {
      * 判断大小的分值大小
      *
      * @param scoreOne
-     * @param scoreTwe
+     * @param scoreTwo
      * @return
      */
-    private double getScore(double scoreOne, double scoreTwe) {
+    private double getSmallerScore(double scoreOne, double scoreTwo) {
         double score = 0;
-        if (scoreOne < scoreTwe) {
+        if (scoreOne < scoreTwo) {
             score = scoreOne;
         } else {
-            score = scoreTwe;
+            score = scoreTwo;
         }
         return score;
     }
@@ -2356,8 +2356,8 @@ public class PlayCardsLogic {
     private double getEqualityWinPoints(double totalPoints, double cAScore, double xiaZhu) {
         double scoreA = xiaZhu;
         double scoreB = totalPoints;
-        double ratio = ArithUntil.div(scoreA, scoreB, 2);
-        double winScore = ArithUntil.mul(cAScore, ratio);
+        double ratio = ArithUtil.div(scoreA, scoreB, 2);
+        double winScore = ArithUtil.mul(cAScore, ratio);
         return winScore;
     }
 
@@ -2377,9 +2377,9 @@ public class PlayCardsLogic {
             if (avatar == null) {
                 avatar = compAvatar;
             } else {
-                int scorefOne = (int) avatar.getPlayerVO().getPaizu().get(4);
-                int scorefTwe = (int) compAvatar.getPlayerVO().getPaizu().get(4);
-                if (scorefOne > scorefTwe) {
+                int headOne = (int) avatar.getPlayerVO().getPaizu().get(4);
+                int headTwo = (int) compAvatar.getPlayerVO().getPaizu().get(4);
+                if (headOne > headTwo) {
                     avatar = compAvatar;
                 }
             }
@@ -2411,13 +2411,13 @@ public class PlayCardsLogic {
                         e.printStackTrace();
                     }
                     int tailOne = (int) avatar.getPlayerVO().getPaizu().get(5);
-                    int tailTwe = (int) compAvatar.getPlayerVO().getPaizu().get(5);
-                    int flag = getDiWangKey(tailOne, tailTwe);
-                    if(flag==2||(flag==0&&tailOne>tailTwe)){
+                    int tailTwo = (int) compAvatar.getPlayerVO().getPaizu().get(5);
+                    int flag = getDiWangKey(tailOne, tailTwo);
+                    if(flag==2||(flag==0&&tailOne>tailTwo)){
                         avatar = compAvatar;
                         avatarList.clear();
                         avatarList.add(avatar);
-                    }else if (tailOne == tailTwe) {
+                    }else if (tailOne == tailTwo) {
                         avatarList.add(compAvatar);
                     }
                 }
@@ -2445,10 +2445,10 @@ public class PlayCardsLogic {
                     if (!compAvatar.getPlayerVO().isHasOver() && compAvatar.getPlayerVO().getCurrentType() != 4) {
                         int headOne = (int) avatar.getPlayerVO().getPaizu().get(4);
                         int tailOne = (int) avatar.getPlayerVO().getPaizu().get(5);
-                        int headTwe = (int) compAvatar.getPlayerVO().getPaizu().get(4);
-                        int tailTwe = (int) compAvatar.getPlayerVO().getPaizu().get(5);
+                        int headTwo = (int) compAvatar.getPlayerVO().getPaizu().get(4);
+                        int tailTwo = (int) compAvatar.getPlayerVO().getPaizu().get(5);
 
-                        if (headOne == headTwe && tailOne == tailTwe) {
+                        if (headOne == headTwo && tailOne == tailTwo) {
                             equalityAvatar.add(compAvatar);
                         }
                     }
@@ -2470,7 +2470,7 @@ public class PlayCardsLogic {
     private double getEqualityScore(List<Avatar> equalityAvatar) {
         double totalPoints = 0;
         for (int k = 0; k < equalityAvatar.size(); k++) {
-            totalPoints = ArithUntil.add(totalPoints, equalityAvatar.get(k).getPlayerVO().getCurrentRoundBottomPours());
+            totalPoints = ArithUtil.add(totalPoints, equalityAvatar.get(k).getPlayerVO().getCurrentRoundBottomPours());
         }
         return totalPoints;
     }
@@ -2479,21 +2479,21 @@ public class PlayCardsLogic {
      * 按地王规则比较两个尾：0 不适用，1 前者优先，2 后者优先
      *
      * @param weiOneBig
-     * @param weiTweBig
+     * @param weiTwoBig
      * @return
      */
-    private int getDiWangKey(int weiOneBig, int weiTweBig) {
+    private int getDiWangKey(int weiOneBig, int weiTwoBig) {
     	int flagBig = 0;
         if (roomVO.isDiWang()) {
             return flagBig;
         }
         if (weiOneBig == 10) {
-            if (weiTweBig >= 66) {
+            if (weiTwoBig >= 66) {
                 flagBig = 1;
             } else {
                 flagBig = 2;
             }
-        } else if (weiTweBig == 10) {
+        } else if (weiTwoBig == 10) {
             if (weiOneBig >= 66) {
                 flagBig = 2;
             } else {
@@ -2512,7 +2512,7 @@ public class PlayCardsLogic {
      */
     private void refundsXiaZhu(Avatar avatar, List<Avatar> equalityAvatar) {
         double avatarScore = avatar.getPlayerVO().getCurrentRoundBottomPours();
-        scorePool = ArithUntil.sub(scorePool, avatarScore);
+        scorePool = ArithUtil.sub(scorePool, avatarScore);
         avatar.updateDustpan(roomVO.getRoomId()+"", avatarScore);
         if (equalityAvatar == null || equalityAvatar.size() == 0) {
             return;
@@ -2520,7 +2520,7 @@ public class PlayCardsLogic {
         for (int i = 0; i < equalityAvatar.size(); i++) {
             if (equalityAvatar.get(i).getUuid() != avatar.getUuid()) {
                 double score = equalityAvatar.get(i).getPlayerVO().getXiaZhuScore();
-                scorePool = ArithUntil.sub(scorePool, score);
+                scorePool = ArithUtil.sub(scorePool, score);
                 equalityAvatar.get(i).updateDustpan(roomVO.getRoomId()+"", score);
             }
 
@@ -2576,12 +2576,12 @@ public class PlayCardsLogic {
             this.addZouMang(avatar);
             if (avatar.getPlayerVO().getCurrentRoundBottomPours() > roomVO.getMangoKey()) {
                 //走锅  玩家全吃底池
-                mango = this.getNumber(roomVO.getMangGuoChi(), avatar.getPlayerVO().getCurrentRoundBottomPours());//计算是按照底池来提供给玩家扫锅  还是玩家自己下注结算
+                mango = this.getSmaller(roomVO.getMangGuoChi(), avatar.getPlayerVO().getCurrentRoundBottomPours());//计算是按照底池来提供给玩家扫锅  还是玩家自己下注结算
             } else {
-                mango = this.getNumber(roomVO.getMangGuoChi(), ArithUntil.add(avatar.getPlayerVO().getCurrentRoundBottomPours(), avatar.gainDustpan(roomVO.getRoomId()+"")));//计算是按照底池来提供给玩家扫锅  还是玩家自己下注结算
+                mango = this.getSmaller(roomVO.getMangGuoChi(), ArithUtil.add(avatar.getPlayerVO().getCurrentRoundBottomPours(), avatar.gainDustpan(roomVO.getRoomId()+"")));//计算是按照底池来提供给玩家扫锅  还是玩家自己下注结算
             }
             if (scorePool >= avatarScore) {
-                scorePool = ArithUntil.sub(scorePool, avatarScore);
+                scorePool = ArithUtil.sub(scorePool, avatarScore);
                 avatar.updateDustpan(roomVO.getRoomId()+"", avatarScore);
             }
             for (int i = 0; i < playerVOList.size(); i++) {
@@ -2591,9 +2591,9 @@ public class PlayCardsLogic {
                     double compAvatarScore = playerVO.getCurrentRoundBottomPours();
                     avatar.getPlayerVO().updateWinScores(compAvatarScore);
                     avatar.updateDustpan(roomVO.getRoomId()+"", compAvatarScore);
-                    playerVO.updateWinScores(ArithUntil.sub(0, compAvatarScore));
+                    playerVO.updateWinScores(ArithUtil.sub(0, compAvatarScore));
                     playerVO.setHasOver(true);
-                    scorePool = ArithUntil.sub(scorePool, compAvatarScore);
+                    scorePool = ArithUtil.sub(scorePool, compAvatarScore);
                 }
 
             }
@@ -2601,7 +2601,7 @@ public class PlayCardsLogic {
             avatar.getPlayerVO().updateWinScores(mango);
             avatar.updateDustpan(roomVO.getRoomId()+"", mango);
             avatar.getPlayerVO().updateWinScoresMango(mango);
-            roomVO.updateMangGuoChi(ArithUntil.sub(0, mango));//从底池移除
+            roomVO.updateMangGuoChi(ArithUtil.sub(0, mango));//从底池移除
 
         }
     }
@@ -2687,8 +2687,8 @@ public class PlayCardsLogic {
 		 synchronized (this) {
 			 if(roomVO.isBegin()){
 				 this.singleBureauSettlement(type);
-				 this.udpatePlayRecord();
-				 selectNaxtThereCards(1);
+				 this.updatePlayRecord();
+				 selectNextThreeCards(1);
 			 }
 			this.totalSettlement(type);
 		}
@@ -2709,8 +2709,8 @@ public class PlayCardsLogic {
 			if(avatar!=null){
 				double bonusPools = addBonusPools(avatar,playerVO);
 				cardTypeRebate(avatar,playerVO);
-					double winScoreAvatar = ArithUntil.sub(playerVO.getWinScores(), playerVO.getMangoContribute());
-					winScoreAvatar = ArithUntil.sub(winScoreAvatar, playerVO.getSystemMango());
+					double winScoreAvatar = ArithUtil.sub(playerVO.getWinScores(), playerVO.getMangoContribute());
+					winScoreAvatar = ArithUtil.sub(winScoreAvatar, playerVO.getSystemMango());
 						gameRecordLogic.updateLumpSumWinScores(avatar.getUuid(), winScoreAvatar);
 				roomVO.addAwardPoolDrawScore(avatar.getUuid(), bonusPools);
 				
@@ -2718,12 +2718,12 @@ public class PlayCardsLogic {
 				
 				JSONObject settlementData = this.getAvatarEndSendInfos(avatar, playerVO);
 				
-				PlayerGameRoundItemVO pGRTtemVO = this.getGameCardData(avatar, playerVO);
+				PlayerGameRoundItemVO pGRItemVO = this.getGameCardData(avatar, playerVO);
 				array.add(settlementData);
 				gRIItemVO.updateBonusPools(bonusPools);
-				gRIItemVO.getGameRoundItemInfo().add(pGRTtemVO);	
+				gRIItemVO.getGameRoundItemInfo().add(pGRItemVO);	
 				//更新房卡信息
-				avatar.updateRoomCard(ArithUntil.sub(playerVO.getWinScores(),bonusPools));
+				avatar.updateRoomCard(ArithUtil.sub(playerVO.getWinScores(),bonusPools));
 				
 				boolean hasFanpai = fanpaiPlayerList.contains(avatar.getUuid());
 				boolean hasWin = playerVO.getWinScores() > 0;
@@ -2735,9 +2735,9 @@ public class PlayCardsLogic {
 		gameRecordLogic.getGameRoundInfoList().add(gRIItemVO);
 		
 		this.settlementData = array.toString();
-		SendMsgMange.sendMsgToSeveralPlayers(playerList,ConnectAPI.PARTOVER_RESPONSE,this.settlementData);
-		SendMsgMange.sendMsgToSeveralPlayers(playerList,ConnectAPI.GET_MANGO_ROOM_RESPONSE,roomVO.getMangGuoChi()+"");
-		SendMsgMange.sendMsgToSeveralPlayers(playerList,ConnectAPI.GET_BONUS_POOLS_ROOM_RESPONSE,roomVO.getBonusPoolsScores()+"");
+		SendMsgManage.sendMsgToSeveralPlayers(playerList,ConnectAPI.PARTOVER_RESPONSE,this.settlementData);
+		SendMsgManage.sendMsgToSeveralPlayers(playerList,ConnectAPI.GET_MANGO_ROOM_RESPONSE,roomVO.getMangGuoChi()+"");
+		SendMsgManage.sendMsgToSeveralPlayers(playerList,ConnectAPI.GET_BONUS_POOLS_ROOM_RESPONSE,roomVO.getBonusPoolsScores()+"");
 	}
 	
 	/**
@@ -2760,7 +2760,7 @@ public class PlayCardsLogic {
 			this.saveTotalRecord();
 			
 			if(roomLogic==null)return;
-			roomLogic.destoryRoomLogic("3");
+			roomLogic.destroyRoomLogic("3");
 		}else{
 			
 			automaticOperationPlayerStand();            //系统托管站起
@@ -2778,15 +2778,15 @@ public class PlayCardsLogic {
 		
 		List<Integer> playerUuidList = this.getSeatPlayerOfUuid();
 		if(mango==0||playerUuidList==null||playerUuidList.size()==0)return;
-		double everyPieceMango = ArithUntil.div(mango, playerUuidList.size(), 2);//每份芒果
-		double surplus = ArithUntil.sub(mango, ArithUntil.mul(everyPieceMango, playerUuidList.size())); //余数
+		double everyPieceMango = ArithUtil.div(mango, playerUuidList.size(), 2);//每份芒果
+		double surplus = ArithUtil.sub(mango, ArithUtil.mul(everyPieceMango, playerUuidList.size())); //余数
 		for (int i = 0; i < playerUuidList.size(); i++) {
 			int accountUuid = playerUuidList.get(i);
-			double score = ArithUntil.add(everyPieceMango, surplus);
+			double score = ArithUtil.add(everyPieceMango, surplus);
 			Avatar avatar = GameServerContext.getAvatarFrom(accountUuid);
 			LumpSumVO lumpSumVO = gameRecordLogic.getLumpSumVOByAccountUuid(accountUuid);
-			lumpSumVO.setWinScores(ArithUntil.add(score, lumpSumVO.getWinScores()));
-			lumpSumVO.setTotalWinScores(ArithUntil.add(score, lumpSumVO.getTotalWinScores()));
+			lumpSumVO.setWinScores(ArithUtil.add(score, lumpSumVO.getWinScores()));
+			lumpSumVO.setTotalWinScores(ArithUtil.add(score, lumpSumVO.getTotalWinScores()));
 			gameRecordLogic.updateTheoryWinScore(accountUuid, score);
 			if(avatar!=null){
 				avatar.updateRoomCard(everyPieceMango + surplus);
@@ -2815,15 +2815,15 @@ public class PlayCardsLogic {
 	 * 增加奖池
 	 */
 	private double addBonusPools(Avatar avatar,PlayerVO playerVO){
-		double winScore = Math.ceil(ArithUntil.mul(playerVO.getWinScoresMango(), 0.08));
-		int proportion = SystemDataManage.getInstance().getSystemDateValue(2);
+		double winScore = Math.ceil(ArithUtil.mul(playerVO.getWinScoresMango(), 0.08));
+		int proportion = SystemDataManage.getInstance().getSystemDataValue(2);
 		double price = Math.ceil(winScore*proportion/100);
 		if(winScore<=0)return 0;
 		AgentAccountManage.getInstance().insertSystemCommissionRecord(roomVO.getRoomId(), 1, winScore, avatar.getUuid());
-		playerVO.updateWinScoresMango(ArithUntil.sub(0, winScore));
-		avatar.updateDustpan(roomVO.getRoomId()+"", ArithUntil.sub(0, winScore));
-		roomVO.udpateBonusPoolsScores(winScore);
-		BonusPoolsManage.getInstance().updateBonus(ArithUntil.sub(winScore, price), roomVO.getMangoKey());
+		playerVO.updateWinScoresMango(ArithUtil.sub(0, winScore));
+		avatar.updateDustpan(roomVO.getRoomId()+"", ArithUtil.sub(0, winScore));
+		roomVO.updateBonusPoolsScores(winScore);
+		BonusPoolsManage.getInstance().updateBonus(ArithUtil.sub(winScore, price), roomVO.getMangoKey());
 		playerVO.setSystemMango(winScore);
 		return winScore;
 	}
@@ -2844,8 +2844,8 @@ public class PlayCardsLogic {
 			roomVO.addAwardPoolDrawScore(avatar.getUuid(), -rebateScore);
 			avatar.updateDustpan(roomVO.getRoomId()+"", rebateScore);
 			avatar.getPlayerVO().updateWinScores(rebateScore);
-			roomVO.udpateBonusPoolsConsume(rebateScore);
-			gameRecordLogic.updateAwardOrOunishmentScores(avatar.getUuid(), rebateScore);
+			roomVO.updateBonusPoolsConsume(rebateScore);
+			gameRecordLogic.updateAwardOrPunishmentScores(avatar.getUuid(), rebateScore);
 			cardTypeRebateInform(avatar,rebateScore);
 		}
 		return rebateScore;
@@ -2855,7 +2855,7 @@ public class PlayCardsLogic {
 	 * 牌型返点通知用户
 	 */
 	private void cardTypeRebateInform(Avatar avatar,double money){
-		int cardType = BonusPoolsManage.getInstance().getRebatePercentage(
+		int cardType = BonusPoolsManage.getInstance().getRebateCardType(
 				avatar.getPlayerVO().getPaizu().get(4), avatar.getPlayerVO().getPaizu().get(5));
 		JSONObject json= new JSONObject();
 		Map<Integer,Avatar> avatarMap = GameServerContext.getAllPlayer();
@@ -2874,10 +2874,10 @@ public class PlayCardsLogic {
 			json.put("cardType", "朵朵");
 		}
 		
-		SendMsgMange.sendMsgToAllOnlinePlayers(ConnectAPI.CARD_TYPE_REBATE_INFORM_RESPONSE, json.toString());
+		SendMsgManage.sendMsgToAllOnlinePlayers(ConnectAPI.CARD_TYPE_REBATE_INFORM_RESPONSE, json.toString());
 	}
 	
-	private void udpatePlayRecord(){
+	private void updatePlayRecord(){
 		for (int i = 0; i < seatVOArray.length; i++) {
 			SeatVO seatVO = seatVOArray[i];
 			Avatar avatar = this.getThePlayerByUuid(seatVO.getUuid());
@@ -2985,21 +2985,21 @@ public class PlayCardsLogic {
 	 * 奖池返点
 	 */
 	private void bonusPoolsRebate(){
-		double bounsRoom = ArithUntil.sub(roomVO.getBonusPoolsScores(), roomVO.getBonusPoolsConsume());
-		if(bounsRoom<=0)return;
-		double bonusPoolsRebate = ArithUntil.round(ArithUntil.mul(bounsRoom, 0.3),0);
+		double bonusRoom = ArithUtil.sub(roomVO.getBonusPoolsScores(), roomVO.getBonusPoolsConsume());
+		if(bonusRoom<=0)return;
+		double bonusPoolsRebate = ArithUtil.round(ArithUtil.mul(bonusRoom, 0.3),0);
 		int bigLoserUuid = getBigLoserUuid();
 		Avatar avatar = GameServerContext.getAvatarFromOn(bigLoserUuid);
 		if(bonusPoolsRebate<=0)return;
 		if(avatar!=null){
 			avatar.updateDustpan(this.playerList, bonusPoolsRebate, roomVO.getRoomId());
 			avatar.updateRoomCard(bonusPoolsRebate);
-			gameRecordLogic.updateAwardOrOunishmentScores(avatar.getUuid(), bonusPoolsRebate);
+			gameRecordLogic.updateAwardOrPunishmentScores(avatar.getUuid(), bonusPoolsRebate);
 		}else{
 			AccountManage.getInstance().updateRoomCard(bigLoserUuid, bonusPoolsRebate,1);
-			gameRecordLogic.updateAwardOrOunishmentScores(bigLoserUuid, bonusPoolsRebate);
+			gameRecordLogic.updateAwardOrPunishmentScores(bigLoserUuid, bonusPoolsRebate);
 		}
-		BonusPoolsManage.getInstance().updateBonus((int)ArithUntil.sub(0,bonusPoolsRebate), roomVO.getMangoKey());
+		BonusPoolsManage.getInstance().updateBonus((int)ArithUtil.sub(0,bonusPoolsRebate), roomVO.getMangoKey());
 	}
 	
 	/**
@@ -3019,23 +3019,23 @@ public class PlayCardsLogic {
 		for (int i = 0; i < runAwayUuidList.size(); i++) {
 			int runAwayUuid = runAwayUuidList.get(i);
 			LumpSumVO lumpSumVO = gameRecordLogic.getLumpSumVOByAccountUuid(runAwayUuid);
-			double winScore = ArithUntil.mul(lumpSumVO.getWinScores(), 0.3);
+			double winScore = ArithUtil.mul(lumpSumVO.getWinScores(), 0.3);
 			if(winScore<=0)continue;
 			
-			double meanScore = ArithUntil.div(winScore, bigLoserUuidList.size(),2);
-			double surplusScore = ArithUntil.sub(winScore, ArithUntil.mul(meanScore, bigLoserUuidList.size()));
+			double meanScore = ArithUtil.div(winScore, bigLoserUuidList.size(),2);
+			double surplusScore = ArithUtil.sub(winScore, ArithUtil.mul(meanScore, bigLoserUuidList.size()));
 			
 			int loserUuid = bigLoserUuidList.get(0);
 			for (int j = 0; j < bigLoserUuidList.size(); j++) {
 				int bigLoserUuid = bigLoserUuidList.get(j);
-				gameRecordLogic.updateAwardOrOunishmentScores(bigLoserUuid, meanScore);
+				gameRecordLogic.updateAwardOrPunishmentScores(bigLoserUuid, meanScore);
 				this.updateAvatarPrice(bigLoserUuid, meanScore);
 			}
-			gameRecordLogic.updateAwardOrOunishmentScores(loserUuid, surplusScore);
+			gameRecordLogic.updateAwardOrPunishmentScores(loserUuid, surplusScore);
 			this.updateAvatarPrice(loserUuid, surplusScore);
 			
-			gameRecordLogic.updateAwardOrOunishmentScores(runAwayUuid, ArithUntil.sub(0, winScore));
-			this.updateAvatarPrice(runAwayUuid, ArithUntil.sub(0, winScore));
+			gameRecordLogic.updateAwardOrPunishmentScores(runAwayUuid, ArithUtil.sub(0, winScore));
+			this.updateAvatarPrice(runAwayUuid, ArithUtil.sub(0, winScore));
 		}
 	}
 
@@ -3076,7 +3076,7 @@ public class PlayCardsLogic {
 		}
 		for(Map.Entry<Integer, LumpSumVO> entry : lumpSumMap.entrySet()){
 			LumpSumVO lumpSumVO = entry.getValue();
-			lumpSumVO.addDddUpLeaveSeatTime();
+			lumpSumVO.addUpLeaveSeatTime();
 			if(avatarUuidList.contains(lumpSumVO.getUuId())){
 				continue;
 			}
@@ -3164,7 +3164,7 @@ public class PlayCardsLogic {
 			json.put("headIcon", lumpSumVO.getHeadicon());
 			json.put("daiRu", lumpSumVO.getDragIn());
 			json.put("jiFen", lumpSumVO.getTotalWinScores());
-			json.put("awardOrOunishmentScores", lumpSumVO.getAwardOrOunishmentScores());
+			json.put("awardOrOunishmentScores", lumpSumVO.getAwardOrPunishmentScores());
 			jsonArray.add(json);
 
 			// 大赢家
@@ -3203,7 +3203,7 @@ public class PlayCardsLogic {
 		JSONObject json = new JSONObject();
 		json.put("piZi", roomVO.getMangoKey());
 		json.put("mango", roomVO.getMangoValue());
-		json.put("bonusPools", ArithUntil.sub(roomVO.getBonusPoolsScores(), roomVO.getBonusPoolsConsume()));
+		json.put("bonusPools", ArithUtil.sub(roomVO.getBonusPoolsScores(), roomVO.getBonusPoolsConsume()));
 		json.put("zongDaiRu", ZongDaiRu);
 		json.put("roomId", roomVO.getRoomId());
 		json.put("mVPName", mvp[0]);
@@ -3217,7 +3217,7 @@ public class PlayCardsLogic {
 
 		json.put("totalBalanceEveryBobyBalanceList", jsonArray);
 		String msg = json.toString();
-		SendMsgMange.sendMsgToSeveralPlayers(playerList, ConnectAPI.TOTALOVER_RESPONSE, msg);
+		SendMsgManage.sendMsgToSeveralPlayers(playerList, ConnectAPI.TOTALOVER_RESPONSE, msg);
 		insertTotalBalance(msg);
 	}
 
@@ -3524,7 +3524,7 @@ public class PlayCardsLogic {
 	}
 
 	//指定牌提示
-	public JSONObject specifyCradHint(Avatar avatar) {
+	public JSONObject specifyCardHint(Avatar avatar) {
 		JSONObject json = new JSONObject();
 		int[] selectedCard = cardsUtil.getSelectedCard(avatar.getUuid());
 		json.put("paiList", cardsUtil.getListCard());
@@ -3551,7 +3551,7 @@ public class PlayCardsLogic {
 	 * 
 	 * @return 1：成功 2：未选牌 3：超出可指定数量 4：牌不存在
 	 */
-	public int specifyCrad(Avatar avatar, List<Integer> paiList) {
+	public int specifyCard(Avatar avatar, List<Integer> paiList) {
 		int resultType = 1;
 		int[] selectedCard = cardsUtil.getSelectedCard(avatar.getUuid());
 		int cardRound = getCardRound(selectedCard);
@@ -3639,7 +3639,7 @@ public class PlayCardsLogic {
      *
      * @param avatar
      */
-    private void intoAvatarXiuOrDiu(Avatar avatar) {
+    private void resetAvatarXiuOrDiu(Avatar avatar) {
         if (avatar.gainDustpan(this.roomVO.getRoomId() + "") != 0L && avatar.getPlayerVO().getCurrentType() != 4) {
             avatar.getPlayerVO().setXiuOrDiu(0);
             avatar.getPlayerVO().setAutomaticXiu(0);
@@ -3649,7 +3649,7 @@ public class PlayCardsLogic {
     /**
      * 把玩家的修牌数据在玩家中重置
      */
-    private void intoAvatarXiuOrDiu() {
+    private void resetAvatarXiuOrDiu() {
         for (int i = 0; i < this.seatVOArray.length; i++) {
             SeatVO seatVO = this.seatVOArray[i];
             Avatar avatar = getThePlayerByUuid(seatVO.getUuid());
@@ -3667,7 +3667,7 @@ public class PlayCardsLogic {
      */
     public void buttonToNotify(Avatar avatar) {
         if (avatar.gainDustpan(this.roomVO.getRoomId() + "") != 0L && avatar.getPlayerVO().getCurrentType() != 4) {
-            SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.BUTTONTONOTIFY_RESPONSE, this.pickCardRound + "");
+            SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.BUTTONTONOTIFY_RESPONSE, this.pickCardRound + "");
         }
     }
 
@@ -3682,7 +3682,7 @@ public class PlayCardsLogic {
                 if (seatVO.getUuid() > 0 && seatVO.isType()) {
                     if (seatVO.getUuid() != currentOperateAvatarIndex) {
                         if (avatar.gainDustpan(this.roomVO.getRoomId() + "") != 0L && avatar.getPlayerVO().getCurrentType() != 4) {
-                            SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.BUTTONTONOTIFY_RESPONSE, this.pickCardRound + "");
+                            SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.BUTTONTONOTIFY_RESPONSE, this.pickCardRound + "");
                         }
                     }
                 }
@@ -3695,7 +3695,7 @@ public class PlayCardsLogic {
      */
     private void updateRoomThrow() {
         String throwScore = this.getAllDie() + "";
-        SendMsgMange.sendMsgToSeveralPlayers(this.playerList, ConnectAPI.UPDATE_ROOM_THROW_RESPONSE, throwScore);
+        SendMsgManage.sendMsgToSeveralPlayers(this.playerList, ConnectAPI.UPDATE_ROOM_THROW_RESPONSE, throwScore);
     }
 
     /**
@@ -3704,18 +3704,18 @@ public class PlayCardsLogic {
      * @param uuid
      */
     private void separateCardSucceed(int uuid) {
-        SendMsgMange.sendMsgToSeveralPlayers(this.playerList, ConnectAPI.SEPARATE_CARD_SUCCEED_RESPONSE, uuid + "");
+        SendMsgManage.sendMsgToSeveralPlayers(this.playerList, ConnectAPI.SEPARATE_CARD_SUCCEED_RESPONSE, uuid + "");
     }
 
     /**
      * 向房间内玩家发送后续的牌
      * type=1时先等待1.5秒
      */
-    public void selectNaxtThereCards(int type) {
-        if (openThereCardLists >= 3) {
-            openThereCardLists = 3;
+    public void selectNextThreeCards(int type) {
+        if (openThreeCardLists >= 3) {
+            openThreeCardLists = 3;
         }
-        if (openThereCardLists != 0) {
+        if (openThreeCardLists != 0) {
 
             if (type == 1) {
                 int timeOut = 1500;
@@ -3725,10 +3725,10 @@ public class PlayCardsLogic {
                     e.printStackTrace();
                 }
             }
-            List<Integer> cardList = this.cardsUtil.getNaxtThereCardList(this.openThereCardLists);
+            List<Integer> cardList = this.cardsUtil.getNextThreeCardList(this.openThreeCardLists);
             JSONArray jsonArray = new JSONArray();
             jsonArray.addAll(cardList);
-            SendMsgMange.sendMsgToSeveralPlayers(this.playerList, ConnectAPI.ROOM_PLAY_GET_NAXTCARDS_RESPONSE, jsonArray.toString());
+            SendMsgManage.sendMsgToSeveralPlayers(this.playerList, ConnectAPI.ROOM_PLAY_GET_NAXTCARDS_RESPONSE, jsonArray.toString());
         }
     }
 
@@ -3777,7 +3777,7 @@ public class PlayCardsLogic {
         jsonObject.put("data", array);
         jsonObject.put("nextOperaterUuid", nextOperaterUuid);
         jsonObject.put("firstFapaiUuid", firstFapaiUuid);
-        SendMsgMange.sendMsgToSeveralPlayers(this.playerList, ConnectAPI.YESORNO_OPENFOUR_RESPONSE, jsonObject.toString());
+        SendMsgManage.sendMsgToSeveralPlayers(this.playerList, ConnectAPI.YESORNO_OPENFOUR_RESPONSE, jsonObject.toString());
         this.openFourNum = tempList.size();
         this.isStampCard = true;
         int lastTime = 10;
@@ -3793,7 +3793,7 @@ public class PlayCardsLogic {
         for (int i = 0; i < tempList.size(); i++) {
             Avatar avatar = this.getThePlayerByUuid(tempList.get(i));
             if(avatar != null) {
-                SendMsgMange.sendMsgToSeveralPlayers(this.playerList, ConnectAPI.CHUO_CARD_RESPONSE, avatar.getUuid()+"");
+                SendMsgManage.sendMsgToSeveralPlayers(this.playerList, ConnectAPI.CHUO_CARD_RESPONSE, avatar.getUuid()+"");
             }
         }
         return true;
@@ -3835,8 +3835,8 @@ public class PlayCardsLogic {
 
     public double getMangoNumber() {
         double mangoA = this.roomVO.getMangoValue();
-        double mangoB = ArithUntil.mul(this.roomVO.getMangoValue(), 2.0);
-        double mangoC = ArithUntil.mul(this.roomVO.getMangoValue(), 4.0);
+        double mangoB = ArithUtil.mul(this.roomVO.getMangoValue(), 2.0);
+        double mangoC = ArithUtil.mul(this.roomVO.getMangoValue(), 4.0);
         double maxMangoJiShu = getAvatarxiuAndZouMangJiShu();
         if (maxMangoJiShu == mangoA) {
             return 1.0;

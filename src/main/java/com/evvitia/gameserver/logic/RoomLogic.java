@@ -14,7 +14,7 @@ import com.evvitia.gameserver.manager.BonusPoolsManage;
 import com.evvitia.gameserver.manager.PlayerInformManage;
 import com.evvitia.gameserver.manager.RobotManage;
 import com.evvitia.gameserver.manager.RoomManager;
-import com.evvitia.gameserver.manager.SendMsgMange;
+import com.evvitia.gameserver.manager.SendMsgManage;
 import com.evvitia.gameserver.manager.SystemDataManage;
 import com.evvitia.gameserver.pojo.CloseRangeVO;
 import com.evvitia.gameserver.pojo.LumpSumVO;
@@ -29,9 +29,9 @@ import com.evvitia.myBatis.model.HandNumber;
 import com.evvitia.myBatis.model.RobotRecord;
 import com.evvitia.myBatis.services.HandNumberService;
 import com.evvitia.myBatis.services.RobotRecordService;
-import com.evvitia.persist.util.ArithUntil;
+import com.evvitia.persist.util.ArithUtil;
 import com.evvitia.persist.util.LocationUtil;
-import com.evvitia.persist.util.TimeUitl;
+import com.evvitia.persist.util.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -62,7 +62,7 @@ public class RoomLogic {
 	private List<Avatar> playerList = new ArrayList<Avatar>();
 
 	/** 房间的创建者,不一定是房主 */
-	private Avatar createAvator;
+	private Avatar createAvatar;
 
 	/** 庄家 */
 	private int bankerUuid;
@@ -104,7 +104,7 @@ public class RoomLogic {
 	private Map<Integer,Integer> playerHandNum=new HashMap<Integer, Integer>();
 
 	/** 下局玩家要切的牌（开始游戏发牌时改变） **/
-	private List<Integer> naxtGameQieCard=new ArrayList<>();
+	private List<Integer> nextGameQieCard=new ArrayList<>();
 
 	/** 玩家牌局中全开 **/
 	private List<Integer> openFourCardList = new ArrayList<>();
@@ -124,8 +124,8 @@ public class RoomLogic {
 		this.gameRecordLogic = gameRecordLogic;
 	}
 
-	public List<Integer> getNaxtGameQieCard() {
-		return naxtGameQieCard;
+	public List<Integer> getNextGameQieCard() {
+		return nextGameQieCard;
 	}
 
 	public Map<String, Integer> getPlayerBetMango() {
@@ -176,8 +176,8 @@ public class RoomLogic {
 		this.bankerUuid = bankerUuid;
 	}
 
-	public Avatar getCreateAvator() {
-		return createAvator;
+	public Avatar getCreateAvatar() {
+		return createAvatar;
 	}
 
 	/**
@@ -267,7 +267,7 @@ public class RoomLogic {
 		// 设置没有座位的玩家
 		if (null != avatar) {
 			// 添加创建房间的玩家
-			this.createAvator = avatar;
+			this.createAvatar = avatar;
 			if (!this.playerList.contains(avatar)) {
 				this.playerList.add(avatar);
 			}
@@ -276,7 +276,7 @@ public class RoomLogic {
 
 			uuidList.add(avatar.getUuid());
 
-			TimeUitl.delayDestroyRoom(roomVO.getRoomId(), 1800000); // 30分钟开局销毁房间
+			TimeUtil.delayDestroyRoom(roomVO.getRoomId(), 1800000); // 30分钟开局销毁房间
 
 			avatar.setRoomId(roomVO.getRoomId());
 			if (avatar.getRoomGame().get(roomVO.getRoomId() + "") == null) {
@@ -472,8 +472,8 @@ public class RoomLogic {
 			this.offlinePlayerStand();
 			// 坐下游戏没开始时，房间十分钟内没开局销毁
 			if (roomVO.getGameStartDate() == null) {
-				TimeUitl.stopAndDestroRoom(roomVO.getRoomId());
-				TimeUitl.delayDestroyRoom(roomVO.getRoomId(), 600000); // 10分钟开局销毁房间
+				TimeUtil.stopAndDestroyRoom(roomVO.getRoomId());
+				TimeUtil.delayDestroyRoom(roomVO.getRoomId(), 600000); // 10分钟开局销毁房间
 			}
 			// 坐下并且类型 游戏没有开始
 			if (roomVO.getGameStartDate() == null && getSeatAvatarNum() >= 4
@@ -519,7 +519,7 @@ public class RoomLogic {
 			Double addDustpanCount) {
 		int resultType = 1;
 		// 判断庄家赔率为准
-		double piZi = ArithUntil.add(ArithUntil.mul(roomVO.getMangoKey(), 2)
+		double piZi = ArithUtil.add(ArithUtil.mul(roomVO.getMangoKey(), 2)
 				, roomVO.gainMaxMango());
 		// 总积分
 		double dustpan = addDustpanCount
@@ -562,43 +562,43 @@ public class RoomLogic {
 	private void erroneousResponseSitDown(int accountUuid, int resultType) {
 		switch (resultType) {
 		case 2:
-			SendMsgMange.sendMsgToOnePlayer(accountUuid,
+			SendMsgManage.sendMsgToOnePlayer(accountUuid,
 					ConnectAPI.ERROR_RESPONSE, "未开定位，不能坐下");
 			break;
 		case 3:
 			// 没有空座位
-			SendMsgMange.sendMsgToOnePlayer(accountUuid,
+			SendMsgManage.sendMsgToOnePlayer(accountUuid,
 					ConnectAPI.ERROR_RESPONSE, "没有空位");
 			break;
 		case 4:
 			// 该对象已经坐下
-			SendMsgMange.sendMsgToOnePlayer(accountUuid,
+			SendMsgManage.sendMsgToOnePlayer(accountUuid,
 					ConnectAPI.ERROR_RESPONSE, "玩家已经座位上不能重复坐下");
 			break;
 		case 5:
 			// 账户积分不足
-			SendMsgMange.sendMsgToOnePlayer(accountUuid,
+			SendMsgManage.sendMsgToOnePlayer(accountUuid,
 					ConnectAPI.ERROR_RESPONSE, "积分不足 请充值");
 			break;
 		case 6:
 			// 是否留座
-			SendMsgMange.sendMsgToOnePlayer(accountUuid,
+			SendMsgManage.sendMsgToOnePlayer(accountUuid,
 					ConnectAPI.ERROR_RESPONSE, "有留座");
 			break;
 		case 7:
 			// 剩余房间时间小于10分钟
-			SendMsgMange
+			SendMsgManage
 					.sendMsgToOnePlayer(accountUuid, ConnectAPI.ERROR_RESPONSE,
 							"房间不足十分钟，没有进行过游戏的玩家不能坐下");
 			break;
 		case 8:
 			// 玩家与其他坐下玩家距离过近
-			SendMsgMange.sendMsgToOnePlayer(accountUuid,
+			SendMsgManage.sendMsgToOnePlayer(accountUuid,
 					ConnectAPI.ERROR_RESPONSE, "与其他坐下玩家距离过近");
 			break;
 		case 9:
 			// 带入分数不足
-			SendMsgMange
+			SendMsgManage
 					.sendMsgToOnePlayer(accountUuid, ConnectAPI.ERROR_RESPONSE,
 							"带入分数不足");
 			break;
@@ -633,7 +633,7 @@ public class RoomLogic {
 		json.put("uuid", avatar.getUuid());
 		json.put("seatIndex", seatIndex);
 		json.put("dustpan",
-				ArithUntil.add(avatar.gainDustpan(roomVO.getRoomId() + "")
+				ArithUtil.add(avatar.gainDustpan(roomVO.getRoomId() + "")
 						, addDustpanCount));
 		if (roomVO.isBegin()) {
 			json.put("begin", 1);
@@ -643,7 +643,7 @@ public class RoomLogic {
 			json.put("begin", 0);
 			json.put("currentOperateUuid", 0);
 		}
-		SendMsgMange.sendMsgToSeveralPlayers(playerList,
+		SendMsgManage.sendMsgToSeveralPlayers(playerList,
 				ConnectAPI.SITDOWN_RESPONSE, json.toString());
 		addDustpan(avatar, addDustpanCount);
 		// 更换庄家
@@ -669,7 +669,7 @@ public class RoomLogic {
 			}
 			jsonArray.add(seatVOArray[i].getUuid());
 		}
-		SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.GET_ALL_HAVE_CARD_PLAYER_RESPONSE, jsonArray.toString());
+		SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.GET_ALL_HAVE_CARD_PLAYER_RESPONSE, jsonArray.toString());
 	}
 
 	/**
@@ -680,7 +680,7 @@ public class RoomLogic {
 	public void cancelReserved(Avatar avatar) {
 		int seatIndex = this.getReservedSeatIndex(avatar.getUuid());
 		if (seatIndex == -100) {
-			SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(),
+			SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(),
 					ConnectAPI.ERROR_RESPONSE, "你不是留座玩家");
 		} else {
 			this.gameTimeLogic.removeReservedAvatar(seatIndex);
@@ -753,11 +753,11 @@ public class RoomLogic {
 	private void erroneousResponseStand(int accountUuid, int resultType) {
 		switch (resultType) {
 		case 2:
-			SendMsgMange.sendMsgToOnePlayer(accountUuid,
+			SendMsgManage.sendMsgToOnePlayer(accountUuid,
 					ConnectAPI.ERROR_RESPONSE, ErrorCode.Error_000035);
 			break;
 		case 3:
-			SendMsgMange.sendMsgToOnePlayer(accountUuid,
+			SendMsgManage.sendMsgToOnePlayer(accountUuid,
 					ConnectAPI.ERROR_RESPONSE, ErrorCode.Error_000047);
 			break;
 		}
@@ -774,9 +774,9 @@ public class RoomLogic {
 	private void implementStand(int accountUuid, int reservedUuid, int type) {
 		Avatar avatar = getThePlayerByUuid(accountUuid);
 		SeatVO seatVO = seatVOArray[avatar.getSitDownIndex()];
-		double gameMinSocre = this.getGameMinScore(avatar, true);
+		double gameMinScore = this.getGameMinScore(avatar, true);
 		boolean insufficientScore = (avatar.gainDustpan(roomVO.getRoomId()
-				+ "") + avatar.getMidwaydustpan()) < gameMinSocre;
+				+ "") + avatar.getMidwaydustpan()) < gameMinScore;
 		int seatIndex = avatar.getSitDownIndex();
 		JSONObject json = new JSONObject();
 		avatar.setSitDownIndex(-1);
@@ -786,7 +786,7 @@ public class RoomLogic {
 		json.put("reserved", reservedUuid);
 		json.put("type", type);
 		json.put("insufficientScore", insufficientScore);
-		SendMsgMange.sendMsgToSeveralPlayers(playerList,
+		SendMsgManage.sendMsgToSeveralPlayers(playerList,
 				ConnectAPI.STAND_RESPONSE, json.toString());
 	}
 
@@ -799,7 +799,7 @@ public class RoomLogic {
 		for (int i = 0; i < playerList.size(); i++) {
 			Avatar avatar = playerList.get(i);
 			JSONArray jsonArray = getAvatarCardArr(avatar.getUuid());
-			SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(),
+			SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(),
 					ConnectAPI.LOGIN_RETURN_CARD_RESPONSE, jsonArray.toString());
 		}
 	}
@@ -836,7 +836,7 @@ public class RoomLogic {
 		JSONObject json = new JSONObject();
 		json.put("bankerUuid", bankerUuid);
 		json.put("type", 2);
-		SendMsgMange.sendMsgToSeveralPlayers(playerList,
+		SendMsgManage.sendMsgToSeveralPlayers(playerList,
 				ConnectAPI.BANKER_STARTGAME_RESPONSE, json.toString());
 		playCardsLogic.setBankerAvatar(getThePlayerByUuid(bankerUuid));
 	}
@@ -940,7 +940,7 @@ public class RoomLogic {
 				- roomVO.getBonusPoolsConsume());
 		realTimeRecord.put("noSeatePlayerList", noSeatePlayerList);
 		realTimeRecord.put("playerDataLists", playerDataLists);
-		SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(),
+		SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(),
 				ConnectAPI.REALTIMERECORD_RESPONSE, realTimeRecord.toString());
 	}
 
@@ -949,7 +949,7 @@ public class RoomLogic {
 	 */
 	public void exitRoom(Avatar avatar) {
 		if (avatar.getSitDownIndex() != -1 && roomVO.isBegin()) { // 坐下游戏开始时
-			SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(),
+			SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(),
 					ConnectAPI.ERROR_RESPONSE, ErrorCode.Error_000043);
 		} else {
 			if (avatar.getSitDownIndex() != -1) { // 坐下起立前结算
@@ -966,7 +966,7 @@ public class RoomLogic {
 	public void dissolveRoom(Avatar avatar) {
 		if (avatar.getUuid() == roomVO.getHouseOwner()) {
 			if (this.playCardsLogic == null) {
-				this.destoryRoomLogic("4");
+				this.destroyRoomLogic("4");
 			} else {
 				if (!roomVO.isBegin()) {
 					playCardsLogic.gameOver(1);
@@ -975,7 +975,7 @@ public class RoomLogic {
 				}
 			}
 		} else {
-			SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(),
+			SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(),
 					ConnectAPI.ERROR_RESPONSE, ErrorCode.Error_000031);
 		}
 		if (avatar.getUuid() == roomVO.getHouseOwner() && roomVO.getGameStartDate() == null) { // 房主解散且没开局则返还房卡
@@ -990,15 +990,15 @@ public class RoomLogic {
 		JSONObject json = new JSONObject();
 		json = this.playCardsLogic.returnBackAction(avatar);
 		json.put("liuZuoTimeRemaining", this.getAllLiuZuoTimeRemaining());
-		SendMsgMange.sendMsgToSeveralPlayersExceptPlayer(playerList,
+		SendMsgManage.sendMsgToSeveralPlayersExceptPlayer(playerList,
 				avatar.getUuid(), ConnectAPI.OTHER_BACK_LOGIN_RESPONSE,
 				avatar.getUuid() + "");
-		SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(),
+		SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(),
 				ConnectAPI.BACK_LOGIN_RESPONSE, json.toString());
 		// 延时后再次通知其他玩家
 		try {
 			Thread.sleep(1000);
-			SendMsgMange.sendMsgToSeveralPlayersExceptPlayer(playerList,
+			SendMsgManage.sendMsgToSeveralPlayersExceptPlayer(playerList,
 					avatar.getUuid(), ConnectAPI.OTHER_BACK_LOGIN_RESPONSE,
 					avatar.getUuid() + "");
 		} catch (InterruptedException e) {
@@ -1013,13 +1013,13 @@ public class RoomLogic {
 	 *
 	 * @param str
 	 */
-	public void destoryRoomLogic(String str) {
+	public void destroyRoomLogic(String str) {
 		JSONObject json = new JSONObject();
 		json.put("type", str);
 		for (int i = 0; i < playerList.size(); i++) {
-			playerList.get(i).destoryRoomClean();
+			playerList.get(i).destroyRoomClean();
 		}
-		SendMsgMange.sendMsgToSeveralPlayers(playerList,
+		SendMsgManage.sendMsgToSeveralPlayers(playerList,
 				ConnectAPI.DISSOLVE_ROOM_RESPONSE, json.toString());
 		newRoom(roomVO.getRoomType(), roomVO.getMangoKey(),
 				roomVO.getGameStartDate(), roomVO.getRoomTime(),
@@ -1055,7 +1055,7 @@ public class RoomLogic {
 		json.put("accountName", avatar.getAccount().getNickname());
 		json.put("status_code", "0");
 		json.put("uuid", avatar.getUuid());
-		SendMsgMange.sendMsgToSeveralPlayers(playerList,
+		SendMsgManage.sendMsgToSeveralPlayers(playerList,
 				ConnectAPI.OUT_ROOM_RESPONSE, json.toString());
 		if (this.openFourCardList.contains(avatar.getUuid())) {
 			this.openFourCardList.remove(this.openFourCardList.indexOf(avatar
@@ -1091,12 +1091,12 @@ public class RoomLogic {
 		// 账户积分不足
 		if (addDustpanCount > (avatar.getAccount().getRoomcard()
 				- avatar.gainDustpanAll() - avatar.getMidwaydustpan())) {
-			SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(),
+			SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(),
 					ConnectAPI.ERROR_RESPONSE, ErrorCode.Error_000052);
 			return;
 		}
 		if (avatar.getSitDownIndex() == -1) {
-			SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(),
+			SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(),
 					ConnectAPI.ERROR_RESPONSE, ErrorCode.Error_000035);
 			return;
 		}
@@ -1113,11 +1113,11 @@ public class RoomLogic {
 		// 正在游戏中点加入
 		if (roomVO.isBegin()) {
 			avatar.updateMidwaydustpan(addDustpanCount);
-			SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.ERROR_RESPONSE, ErrorCode.Error_000041);
+			SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.ERROR_RESPONSE, ErrorCode.Error_000041);
 		} else {
 			avatar.setTotalDustpan(roomVO.getRoomId()
 					+ "",
-					ArithUntil
+					ArithUtil
 							.add(addDustpanCount, avatar
 									.gainTotalDustpan(roomVO
 											.getRoomId() + "")));
@@ -1128,7 +1128,7 @@ public class RoomLogic {
 					+ ":"
 					+ avatar.gainDustpan(roomVO.getRoomId() + "") + ":"
 					+ avatar.getSitDownIndex();
-			SendMsgMange.sendMsgToSeveralPlayers(playerList, ConnectAPI.ADDDUSTPAN_RESPONSE, code);
+			SendMsgManage.sendMsgToSeveralPlayers(playerList, ConnectAPI.ADDDUSTPAN_RESPONSE, code);
 		}
 	}
 
@@ -1143,11 +1143,11 @@ public class RoomLogic {
 		LumpSumVO lumpSumVO = gameRecordLogic
 				.getLumpSumVOByAccountUuid(avatar.getUuid());
 		// 可用房卡
-		double roomCard = ArithUntil.sub(avatar.getAccount().getRoomcard()
+		double roomCard = ArithUtil.sub(avatar.getAccount().getRoomcard()
 				, avatar.gainDustpanAll());
-		roomCard = ArithUntil.sub(roomCard, avatar.getMidwaydustpan());
+		roomCard = ArithUtil.sub(roomCard, avatar.getMidwaydustpan());
 		if (addDustpanCount > roomCard) {
-			SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(),
+			SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(),
 					ConnectAPI.ERROR_RESPONSE, ErrorCode.Error_000052);
 		} else {
 				// 游戏已开始时暂存为分散
@@ -1155,7 +1155,7 @@ public class RoomLogic {
 				avatar.updateMidwaydustpan(addDustpanCount);
 			} else {
 				avatar.setTotalDustpan(roomVO.getRoomId() + "",
-								ArithUntil.add(addDustpanCount,
+								ArithUtil.add(addDustpanCount,
 										avatar.gainTotalDustpan(roomVO.getRoomId() + "")));
 				double dustpan = addDustpanCount;
 				gameRecordLogic.updateLumpSumDragIn(avatar.getUuid(), addDustpanCount);
@@ -1167,9 +1167,9 @@ public class RoomLogic {
 				// 分散更新
 				if (avatar.getMidwaydustpan() > 0) {
 					double midway = avatar.getMidwaydustpan();
-					dustpan = ArithUntil.add(dustpan, midway);
+					dustpan = ArithUtil.add(dustpan, midway);
 					avatar.setMidwaydustpan(0.0);
-					avatar.setTotalDustpan(roomVO.getRoomId() + "", ArithUntil.add(midway, avatar.gainTotalDustpan(roomVO.getRoomId() + "")));
+					avatar.setTotalDustpan(roomVO.getRoomId() + "", ArithUtil.add(midway, avatar.gainTotalDustpan(roomVO.getRoomId() + "")));
 					avatar.addNotBeginDustpan(midway);
 				}
 				avatar.updateDustpan(roomVO.getRoomId() + "", dustpan);
@@ -1182,26 +1182,26 @@ public class RoomLogic {
 	 *
 	 * @param avatar
 	 */
-	public void canddc(Avatar avatar) {
+	public void dustpanNotEnough(Avatar avatar) {
 		double score = 0;
 		if (avatar.getPlayerVO() != null) {
 			score = avatar.getPlayerVO().getCurrentRoundBottomPours();
 		}
 		// 获取修改分数
-		double dustpan = ArithUntil.add(avatar.gainDustpanAll(), score);
+		double dustpan = ArithUtil.add(avatar.gainDustpanAll(), score);
 		// 获取扣抽水的分数
 		double totalDustpan = avatar.gainTotalDustpanAll();
-		double winOrLose = ArithUntil.sub(dustpan, totalDustpan);
-		double msgCode = ArithUntil.sub(avatar.getAccount().getRoomcard(),
+		double winOrLose = ArithUtil.sub(dustpan, totalDustpan);
+		double availableScore = ArithUtil.sub(avatar.getAccount().getRoomcard(),
 				totalDustpan);
-		msgCode = ArithUntil.sub(msgCode, winOrLose);
-		if (msgCode < ArithUntil.mul(roomVO.getMangoKey(), 50)) {
-			SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(),
+		availableScore = ArithUtil.sub(availableScore, winOrLose);
+		if (availableScore < ArithUtil.mul(roomVO.getMangoKey(), 50)) {
+			SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(),
 					ConnectAPI.ERROR_RESPONSE, ErrorCode.Error_000014);
 		} else {
 			// 带入
-			SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(),
-					ConnectAPI.DUSTPANNOTENOUGH_RESPONSE, msgCode + "");
+			SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(),
+					ConnectAPI.DUSTPANNOTENOUGH_RESPONSE, availableScore + "");
 		}
 
 	}
@@ -1220,7 +1220,7 @@ public class RoomLogic {
 		}
 		// 发送选择奖池
 		double bonus = BonusPoolsManage.getInstance().getBonus();
-		SendMsgMange.sendMsgToSeveralPlayers(playerList,
+		SendMsgManage.sendMsgToSeveralPlayers(playerList,
 				ConnectAPI.SELECTMONEYPOOL_RESPONSE, bonus + "");
 		// 下局切牌
 		nextGameCards();
@@ -1235,7 +1235,7 @@ public class RoomLogic {
 		StringBuffer dustpanInfo = new StringBuffer();
 
 		// 发送机器人表情
-		this.sendRobotEmoje();
+		this.sendRobotEmoji();
 
 		//扣除底注、累计玩家手数
 		Avatar bankerAvatar = playCardsLogic.getBankerAvatar();
@@ -1259,7 +1259,7 @@ public class RoomLogic {
 					ava.setMinusDustpan(0.0);
 				}
 				ava.setNotBeginDustpan(0.0);
-				ava.updateDustpan(roomVO.getRoomId() + "", ArithUntil.sub(0, piZi));
+				ava.updateDustpan(roomVO.getRoomId() + "", ArithUtil.sub(0, piZi));
 				ava.getPlayerVO().setCurrentRoundBottomPours(piZi);
 				dustpanInfo.append(ava.getUuid()
 						+ ":"
@@ -1269,7 +1269,7 @@ public class RoomLogic {
 						+ ":"
 						+ ava.getPlayerVO().getMangoContribute()
 						+ ",");
-				score = ArithUntil.add(score, piZi);
+				score = ArithUtil.add(score, piZi);
 			}
 		}
 		//开始游戏
@@ -1290,7 +1290,7 @@ public class RoomLogic {
 		for (int i = 0; i < playerList.size(); i++) {
 			Avatar avatar = playerList.get(i);
 			json.put("paiArray", avatar.getPlayerVO().getPaiArray());
-			SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(),
+			SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(),
 					ConnectAPI.STARTGAME_DEH_RESPONSE,
 					json.toString());
 		}
@@ -1320,10 +1320,10 @@ public class RoomLogic {
 					roomVO.getGameStartDate(), roomVO.getRoomTime(), roomVO.isDiWang());
 			roomVO.setStartGame(true);
 			roomVO.setGameStartDate(new Date());
-			TimeUitl.stopAndDestroRoom(roomVO.getRoomId());
-			TimeUitl.delayDestroyRoom(roomVO.getRoomId(),
+			TimeUtil.stopAndDestroyRoom(roomVO.getRoomId());
+			TimeUtil.delayDestroyRoom(roomVO.getRoomId(),
 					roomVO.getRoomTime() * 60 * 1000);
-			TimeUitl.delayDestroyRoomHint(roomVO.getRoomId(),
+			TimeUtil.delayDestroyRoomHint(roomVO.getRoomId(),
 					(roomVO.getRoomTime() - 3) * 60 * 1000, ErrorCode.Error_000051);
 		}
 	}
@@ -1344,8 +1344,8 @@ public class RoomLogic {
 			}
 			double mangGuo = this.getAvatarMangGuo(avatar);
 			avatar.updateDustpan(roomVO.getRoomId() + "",
-					ArithUntil.sub(0, mangGuo));
-			avatar.updateRoomCard(ArithUntil.sub(0, mangGuo));
+					ArithUtil.sub(0, mangGuo));
+			avatar.updateRoomCard(ArithUtil.sub(0, mangGuo));
 			avatar.getPlayerVO().setMangoContribute(mangGuo);
 			roomVO.updateMangGuoChi(mangGuo);
 			this.addMangGuoDetailMap(avatar.getUuid() + "", mangGuo);
@@ -1366,8 +1366,8 @@ public class RoomLogic {
 				mangGuo = this.getAvatarMangGuo(avatar);
 			}
 			avatar.updateDustpan(roomVO.getRoomId() + "",
-					ArithUntil.sub(0, mangGuo));
-			avatar.updateRoomCard(ArithUntil.sub(0, mangGuo));
+					ArithUtil.sub(0, mangGuo));
+			avatar.updateRoomCard(ArithUtil.sub(0, mangGuo));
 			avatar.getPlayerVO().setMangoContribute(mangGuo);
 			roomVO.updateMangGuoChi(mangGuo);
 			this.addMangGuoDetailMap(avatar.getUuid() + "", mangGuo);
@@ -1384,10 +1384,10 @@ public class RoomLogic {
 		Double mangGuo = 0.0;
 		// 全芒
 		if (roomVO.isQuanMang()) {
-			mangGuo = ArithUntil.add(mangGuo, roomVO.getMangoValue());
+			mangGuo = ArithUtil.add(mangGuo, roomVO.getMangoValue());
 		}
 		// 修及修或者及双修或者
-		mangGuo = ArithUntil.add(mangGuo,
+		mangGuo = ArithUtil.add(mangGuo,
 				avatar.getPlayerVO().getXiuAndZouMango());
 		return mangGuo;
 	}
@@ -1444,10 +1444,10 @@ public class RoomLogic {
 				continue;
 			}
 			// 游戏当前分数
-			double curretnScore = avatar.gainDustpan(roomVO.getRoomId() + "");
+			double currentScore = avatar.gainDustpan(roomVO.getRoomId() + "");
 			final double minScoreTemp = minScore
 					+ avatar.getPlayerVO().getXiuAndZouMango();
-			if (curretnScore < minScoreTemp) {
+			if (currentScore < minScoreTemp) {
 				if (!checkRobotHaveTakeNum(avatar.getUuid(), true)) { // 如果还有可带入次数
 					return;
 				}
@@ -1584,12 +1584,12 @@ public class RoomLogic {
 			} else if (avatar
 					.gainDustpan(roomVO.getRoomId() + "") < 3){
 				this.startGameRoundOrStand(2, avatar, avatar.getUuid(), 1);
-				SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.ERROR_RESPONSE, ErrorCode.Error_000046);
+				SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.ERROR_RESPONSE, ErrorCode.Error_000046);
 			} else if (avatar.gainDustpan(roomVO.getRoomId()
 					+ "") + avatar.getMidwaydustpan() < score || !avatar.isOnLine()) {
 
 				this.startGameRoundOrStand(2, avatar, avatar.getUuid(), 1);
-				SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.ERROR_RESPONSE, ErrorCode.Error_000046);
+				SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.ERROR_RESPONSE, ErrorCode.Error_000046);
 			}
 			avatar.setStandUp(0);
 		}
@@ -1604,7 +1604,7 @@ public class RoomLogic {
 		double score = 0.0;
 		// 修或者芝麻，则判断赔率
 		if (seatType) {
-			score = ArithUntil.add(ArithUntil.mul(roomVO.getMangoKey(), 2),
+			score = ArithUtil.add(ArithUtil.mul(roomVO.getMangoKey(), 2),
 					this.getAvatarMangGuo(avatar));
 		} else { // 亮四
 			score = roomVO.gainMaxMango();
@@ -1621,7 +1621,7 @@ public class RoomLogic {
 		if (!roomVO.isBegin())
 			return;
 		JSONArray jsonArray = getAvatarCardArr(avatar.getUuid());
-		SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(),
+		SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(),
 				ConnectAPI.LOGIN_RETURN_CARD_RESPONSE, jsonArray.toString());
 	}
 
@@ -1699,7 +1699,7 @@ public class RoomLogic {
 			json = this.playCardsLogic.LoginReturnInfo_DEH(avatar);
 			this.perspectiveRes(avatar);
 		}
-		SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(),
+		SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(),
 				ConnectAPI.RETURN_ONLINE_RESPONSE, json.toString());
 		/**
 		 * 重连后判断之前是否已分牌，若分牌，发送distributional=1,告诉客户端已分牌。
@@ -1710,7 +1710,7 @@ public class RoomLogic {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(),
+			SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(),
 					ConnectAPI.BEGINDISASSEMBLE_RESPONSE, "1");
 		}
 	}
@@ -1764,7 +1764,7 @@ public class RoomLogic {
 			Avatar ava = GameServerContext.getAvatarFrom(uuid);
 			double winScores = lumpSumVO.getWinScores();
 			//系统抽水
-			double systemCost = Math.abs(ArithUntil.mul(winScores, 0.025));//获取系统抽水
+			double systemCost = Math.abs(ArithUtil.mul(winScores, 0.025));//获取系统抽水
 			if (RobotManage.getInstance().getRobotList().containsKey(uuid)) { // 机器人
 				//排行榜
 				RobotRecord robotRecord = new RobotRecord();
@@ -1788,13 +1788,13 @@ public class RoomLogic {
 				}
 				if (winScores > 0) {
 					//系统回扣
-					double theSystemCost = ArithUntil.round(winScores * 0.05, 2);//获取系统返回
+					double theSystemCost = ArithUtil.round(winScores * 0.05, 2);//获取系统返回
 					//更新账户信息
-					ava.updateRoomCard(ArithUntil.sub(0, theSystemCost));
+					ava.updateRoomCard(ArithUtil.sub(0, theSystemCost));
 				}
 			}
 			//向代理返回红利
-			AgentAccountManage.getInstance().canculateRedMoney(ava.getUuid(), systemCost);
+			AgentAccountManage.getInstance().calculateRedMoney(ava.getUuid(), systemCost);
 			lumpSumVO.setWinScores(0.0);
 		}
 	}
@@ -1805,7 +1805,7 @@ public class RoomLogic {
 	public void getDistance(Avatar avatar) {
 		JSONObject json = new JSONObject();
 		json.put("data", closeRangeList);
-		SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.CLOSERANGE_RESPONSE, json.toString());
+		SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.CLOSERANGE_RESPONSE, json.toString());
 	}
 
 	/*
@@ -1860,7 +1860,7 @@ public class RoomLogic {
 	 * @param str
 	 */
 	public void delayDestroyRoomHint(String str) {
-		SendMsgMange.sendMsgToSeveralPlayers(playerList,
+		SendMsgManage.sendMsgToSeveralPlayers(playerList,
 				ConnectAPI.ERROR_RESPONSE, str);
 	}
 
@@ -1882,7 +1882,7 @@ public class RoomLogic {
 		List<Avatar> specialList = this.playCardsLogic.getSpecial();
 		if (specialList.size() > 0) {
 			JSONArray jsonArray = playCardsLogic.getPerspectivePai();
-			SendMsgMange
+			SendMsgManage
 					.sendMsgToSeveralPlayers(specialList,
 							ConnectAPI.PERSPECTIVERES_RESPONSE,
 							jsonArray.toString());
@@ -1895,7 +1895,7 @@ public class RoomLogic {
 	private void perspectiveRes(Avatar avatar) {
 		if (avatar.getAccount().getIsGame().equals(special) ) {
 			JSONArray jsonArray = playCardsLogic.getPerspectivePai();
-			SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(),
+			SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(),
 					ConnectAPI.PERSPECTIVERES_RESPONSE, jsonArray.toString());
 		}
 	}
@@ -1903,10 +1903,10 @@ public class RoomLogic {
 	/**
 	 * 玩家获取某次特定牌型出现的提示
 	 */
-	public void specifyCradHint(Avatar avatar) {
+	public void specifyCardHint(Avatar avatar) {
 		if (avatar.getAccount().getIsGame().equals(special)) {
-			JSONObject json = playCardsLogic.specifyCradHint(avatar);
-			SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(),
+			JSONObject json = playCardsLogic.specifyCardHint(avatar);
+			SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(),
 					ConnectAPI.SPECIFY_CRAD_HINT_RESPONSE, json.toString());
 		}
 	}
@@ -1917,10 +1917,10 @@ public class RoomLogic {
 	 * @param avatar
 	 * @param paiList
 	 */
-	public void specifyCrad(Avatar avatar, List<Integer> paiList) {
+	public void specifyCard(Avatar avatar, List<Integer> paiList) {
 		if (avatar.getAccount().getIsGame().equals(special)) {
-			int resultType = playCardsLogic.specifyCrad(avatar, paiList);
-			SendMsgMange
+			int resultType = playCardsLogic.specifyCard(avatar, paiList);
+			SendMsgManage
 					.sendMsgToOnePlayer(avatar.getUuid(),
 							ConnectAPI.SPECIFY_CRAD_RESPONSE,
 							resultType + "");
@@ -1948,14 +1948,14 @@ public class RoomLogic {
 		seatVOArray[sitIndex].setNickName("");
 		seatVOArray[sitIndex].setHeadicon("");
 		seatVOArray[sitIndex].setLiuZuoTime("");
-		SendMsgMange.sendMsgToSeveralPlayers(playerList,
+		SendMsgManage.sendMsgToSeveralPlayers(playerList,
 				ConnectAPI.RESERVEDEND_RESPONSE, json.toString());
 
 		// 刷新手牌
 		for (int i = 0; i < playerList.size(); i++) {
 			Avatar avatar = playerList.get(i);
 			JSONArray jsonArray = getAvatarCardArr(avatar.getUuid());
-			SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(),
+			SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(),
 					ConnectAPI.LOGIN_RETURN_CARD_RESPONSE, jsonArray.toString());
 		}
 	}
@@ -2013,16 +2013,16 @@ public class RoomLogic {
 			}
 		}
 		if (flag) {// 减分
-			avatar.updateRoomCard(ArithUntil.sub(0, price));
+			avatar.updateRoomCard(ArithUtil.sub(0, price));
 
 			AgentAccountManage.getInstance().insertSystemCommissionRecord(
 					roomVO.getRoomId(), 2, price, avatar.getUuid());
 		}
 		if (type == 1 && flag) { // 全体广播
-			SendMsgMange.sendMsgToSeveralPlayers(playerList,
+			SendMsgManage.sendMsgToSeveralPlayers(playerList,
 					ConnectAPI.OPERATIONTIMEDELAY_RESPONSE, json.toString());
 		} else {
-			SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(),
+			SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(),
 					ConnectAPI.OPERATIONTIMEDELAY_RESPONSE, json.toString());
 		}
 	}
@@ -2042,7 +2042,7 @@ public class RoomLogic {
 		}
 		json.put("type", type);
 		json.put("flag", flag);
-		SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(),
+		SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(),
 				ConnectAPI.XIUORDIU_RESPONSE, json.toString());
 	}
 
@@ -2067,7 +2067,7 @@ public class RoomLogic {
 		}
 		json.put("type", type);
 		json.put("flag", flag);
-		SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(),
+		SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(),
 				ConnectAPI.CANCELTHEXIUORDIU_RESPONSE, json.toString());
 	}
 
@@ -2088,7 +2088,7 @@ public class RoomLogic {
 				// 统计总带入记录
 				ava.setTotalDustpan(
 						roomVO.getRoomId() + "",
-						ArithUntil.add(addDustpanCount,
+						ArithUtil.add(addDustpanCount,
 								ava.gainTotalDustpan(roomVO.getRoomId()
 										+ "")));
 				ava.setMidwaydustpan(0.0);
@@ -2145,7 +2145,7 @@ public class RoomLogic {
 		JSONObject json = JSONObject.parseObject(code);
 		boolean isEmoji = json.getString("type").equals("emoji");
 		if (!isRobot && isEmoji && roomCard < 0.01) { // 积分不足
-			SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(),
+			SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(),
 					ConnectAPI.ERROR_RESPONSE,
 					ErrorCode.Error_000014);
 		} else {
@@ -2155,7 +2155,7 @@ public class RoomLogic {
 				AgentAccountManage.getInstance().insertSystemCommissionRecord(
 						roomVO.getRoomId(), 4, 0.1, avatar.getUuid());
 			}
-			SendMsgMange.sendMsgToSeveralPlayers(playerList,
+			SendMsgManage.sendMsgToSeveralPlayers(playerList,
 					ConnectAPI.MessageBox_Notice, code);
 		}
 	}
@@ -2194,7 +2194,7 @@ public class RoomLogic {
 	/**
 	 * 发送机器人表情
 	 */
-	public void sendRobotEmoje() {
+	public void sendRobotEmoji() {
 		final String msg1 = "{\"type\":\"emoji\",\"index\":";
 		final String msg1_2 = ",\"uuid\":";
 		final String msg2 = ",\"sendUuid\":";
@@ -2306,7 +2306,7 @@ public class RoomLogic {
 	public void getGameRoundInfo(Avatar avatar, int currentGameRound) {
 		JSONObject json = gameRecordLogic.getGameRoundInfo(avatar.getUuid(),
 				currentGameRound);
-		SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(),
+		SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(),
 				ConnectAPI.GAMEROUNDINFO_RESPONSE, json.toString());
 	}
 
@@ -2326,7 +2326,7 @@ public class RoomLogic {
 			}
 		}
 		if (uuidStr.length() > 0) {
-			SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(),
+			SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(),
 					ConnectAPI.CHECK_PLAYER_ON_LINE_STATUS_RESPONSE, uuidStr);
 		}
 	}
@@ -2369,15 +2369,15 @@ public class RoomLogic {
 		if (this.getPlayCardsLogic() == null) {
 			return;
 		}
-		if (naxtGameQieCard.size() != 0) {
-			SendMsgMange.sendMsgToSeveralPlayers(playerList,
+		if (nextGameQieCard.size() != 0) {
+			SendMsgManage.sendMsgToSeveralPlayers(playerList,
 					ConnectAPI.ROOM_PLAYCARD_QIECARD_RESPONSE, "");
 			try {
 				Thread.sleep(2300);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			naxtGameQieCard.clear();
+			nextGameQieCard.clear();
 		}
 	}
 
@@ -2459,7 +2459,7 @@ public class RoomLogic {
 			json.put("cardList", jsonArray);
 			this.gameRecordLogic.updatePlayerGameRoundItemOpenCard(
 					avatar.getUuid(), type);
-			SendMsgMange.sendMsgToSeveralPlayers(playerList,
+			SendMsgManage.sendMsgToSeveralPlayers(playerList,
 					ConnectAPI.GAME_OVER_OPEN_CARD_RESPONSE, json.toString());
 		}
 	}

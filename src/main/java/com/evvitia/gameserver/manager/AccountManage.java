@@ -6,7 +6,7 @@ import com.evvitia.myBatis.MyBatisUtil;
 import com.evvitia.myBatis.mapper.AccountMapper;
 import com.evvitia.myBatis.mapper.PlayRecordMapper;
 import com.evvitia.myBatis.model.Account;
-import com.evvitia.persist.util.ArithUntil;
+import com.evvitia.persist.util.ArithUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,7 +82,7 @@ public class AccountManage {
 		if (avatar != null) {
 			Account account = avatar.getAccount();
 			synchronized (account) {
-				account.setRoomcard(ArithUntil.add(account.getRoomcard(), delta));
+				account.setRoomcard(ArithUtil.add(account.getRoomcard(), delta));
 			}
 		}
 	}
@@ -90,7 +90,7 @@ public class AccountManage {
 	/**
 	 * 余额文本，不小于 0
 	 */
-	public String getGoldIsZotZero(int uuid) {
+	public String getGoldNotBelowZero(int uuid) {
 		Account account = getAccount(uuid);
 		double gold = account == null ? 0 : account.getRoomcard();
 		return String.valueOf(Math.max(0.0, gold));

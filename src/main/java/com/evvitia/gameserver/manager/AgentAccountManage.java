@@ -19,7 +19,7 @@ import com.evvitia.myBatis.services.HandNumberService;
 import com.evvitia.myBatis.services.MyspreadService;
 import com.evvitia.myBatis.services.RedMoneyWithdrawService;
 import com.evvitia.myBatis.services.SystemCommissionRecordService;
-import com.evvitia.persist.util.ArithUntil;
+import com.evvitia.persist.util.ArithUtil;
 import com.evvitia.persist.util.PagingQueryUtils;
 
 import java.util.ArrayList;
@@ -99,13 +99,13 @@ public class AgentAccountManage {
 	 * 
 	 * @return 没有时为空
 	 */
-	public AgentAccount getMogamiAgentAccount() {
+	public AgentAccount getTopAgentAccount() {
 		if (allAgentDataMap == null || allAgentDataMap.size() == 0)
 			return null;
 
-		for (Map.Entry<Integer, AgentAccount> aLong : allAgentDataMap.entrySet()) {
+		for (Map.Entry<Integer, AgentAccount> entry : allAgentDataMap.entrySet()) {
 			
-			AgentAccount agentAccount = aLong.getValue();
+			AgentAccount agentAccount = entry.getValue();
 			
 			if (agentAccount.getType() == 1) {
 				return agentAccount;
@@ -139,9 +139,9 @@ public class AgentAccountManage {
 			return -1;
 		}
 		
-		for (Map.Entry<Integer, AgentAccount> aLong : allAgentDataMap.entrySet()) {
-			if (aLong.getValue().getInviteCode() == inviteCode) {
-				return aLong.getKey();
+		for (Map.Entry<Integer, AgentAccount> entry : allAgentDataMap.entrySet()) {
+			if (entry.getValue().getInviteCode() == inviteCode) {
+				return entry.getKey();
 			}
 		}
 		
@@ -157,9 +157,9 @@ public class AgentAccountManage {
 			return accountUuidList;
 		}
 		
-		for (Map.Entry<Integer, Myspread> aLong : allMyspreadMap.entrySet()) {
+		for (Map.Entry<Integer, Myspread> entry : allMyspreadMap.entrySet()) {
 			
-			Myspread myspread = aLong.getValue();
+			Myspread myspread = entry.getValue();
 			
 			if (myspread.getInvitePalyerAccountUuid().equals(myspread.getBeInvitePlayerAccountUuid())) {
 				continue;
@@ -184,9 +184,9 @@ public class AgentAccountManage {
 		}
 		grade--;
 		
-		for (Map.Entry<Integer, Myspread> aLong : allMyspreadMap.entrySet()) {
+		for (Map.Entry<Integer, Myspread> entry : allMyspreadMap.entrySet()) {
 			
-			Myspread myspread = aLong.getValue();
+			Myspread myspread = entry.getValue();
 			
 			if (myspread.getInvitePalyerAccountUuid().intValue() == myspread.getBeInvitePlayerAccountUuid().intValue()) {
 				continue;
@@ -233,7 +233,7 @@ public class AgentAccountManage {
 		if (!allMyspreadMap.containsKey(avatar.getUuid())) {
 			resultType = 2;
 		}
-		SendMsgMange.sendMsgToOnePlayer(avatar.getUuid() , ConnectAPI.CHECK_IS_HAVE_SUPERIOR_RESPONSE, resultType+"");
+		SendMsgManage.sendMsgToOnePlayer(avatar.getUuid() , ConnectAPI.CHECK_IS_HAVE_SUPERIOR_RESPONSE, resultType+"");
 	}
 	
 	/**
@@ -256,7 +256,7 @@ public class AgentAccountManage {
 			bindAgentShip(avatar.getUuid(), invitationCode);
 		}
 		
-		SendMsgMange.sendMsgToOnePlayer(avatar.getUuid() , ConnectAPI.FILL_IN_INVITATION_CODE_RESPONSE, resultType+"");
+		SendMsgManage.sendMsgToOnePlayer(avatar.getUuid() , ConnectAPI.FILL_IN_INVITATION_CODE_RESPONSE, resultType+"");
 	}
 	
 	/**
@@ -278,7 +278,7 @@ public class AgentAccountManage {
 		
 		json.put("resultType", resultType);
 		
-		SendMsgMange.sendMsgToOnePlayer(avatar.getUuid() , ConnectAPI.GET_AGENT_GRADE_RESPONSE, json.toString());
+		SendMsgManage.sendMsgToOnePlayer(avatar.getUuid() , ConnectAPI.GET_AGENT_GRADE_RESPONSE, json.toString());
 	}
 	
 	/**
@@ -301,7 +301,7 @@ public class AgentAccountManage {
 		}
 		json.put("resultType", resultType);
 		
-		SendMsgMange.sendMsgToOnePlayer(avatar.getUuid() , ConnectAPI.GET_DIVIDEND_BALANCE_RESPONSE, json.toString());
+		SendMsgManage.sendMsgToOnePlayer(avatar.getUuid() , ConnectAPI.GET_DIVIDEND_BALANCE_RESPONSE, json.toString());
 	}
 	
 	/**
@@ -327,7 +327,7 @@ public class AgentAccountManage {
 		
 		json.put("resultType", resultType);
 		
-		SendMsgMange.sendMsgToOnePlayer(avatar.getUuid() , ConnectAPI.GET_AGENT_ACCOUNT_INFORMATION_RESPONSE, json.toString());
+		SendMsgManage.sendMsgToOnePlayer(avatar.getUuid() , ConnectAPI.GET_AGENT_ACCOUNT_INFORMATION_RESPONSE, json.toString());
 	}
 	
 	/**
@@ -363,14 +363,14 @@ public class AgentAccountManage {
 		json.put("resultType", resultType);
 		json.put("redMoney", agentAccount == null ? 0.0 : agentAccount.getRedMoney());
 		
-		SendMsgMange.sendMsgToOnePlayer(accountUuid , ConnectAPI.EXTRACT_DIVIDEND_RESPONSE, json.toString());
+		SendMsgManage.sendMsgToOnePlayer(accountUuid , ConnectAPI.EXTRACT_DIVIDEND_RESPONSE, json.toString());
 	}
 	
 	/**
 	 * 玩家发出请求，提取此玩家的分享内容
 	 * @param avatar
 	 */
-	public void getShareContext(Avatar avatar) {
+	public void getShareContent(Avatar avatar) {
 		int shareType = 1;
 		JSONObject json = new JSONObject();
 		AgentAccount aAccount= allAgentDataMap.get(avatar.getUuid());
@@ -383,7 +383,7 @@ public class AgentAccountManage {
 		json.put("shareType", shareType);
 		json.put("inviteCode", aAccount == null ? 0 : aAccount.getInviteCode());
 		
-		SendMsgMange.sendMsgToOnePlayer(avatar.getUuid() , ConnectAPI.GET_SHARE_CONTENT_RESPONSE, json.toString());
+		SendMsgManage.sendMsgToOnePlayer(avatar.getUuid() , ConnectAPI.GET_SHARE_CONTENT_RESPONSE, json.toString());
 	}
 	
 	/**
@@ -396,7 +396,7 @@ public class AgentAccountManage {
 		json.put("dividendProfit", BounsPoosDividendRecordService.getInstance().selectByDividendMoney(avatar.getUuid()));
 		json.put("yesterdayDividendProfit", BounsPoosDividendRecordService.getInstance().selectByYesterdayDividendMoney(avatar.getUuid()));
 		
-		SendMsgMange.sendMsgToOnePlayer(avatar.getUuid() , ConnectAPI.GET_BOUNS_POOL_DIVIDEND_INFORMATION_RESPONSE, json.toString());
+		SendMsgManage.sendMsgToOnePlayer(avatar.getUuid() , ConnectAPI.GET_BOUNS_POOL_DIVIDEND_INFORMATION_RESPONSE, json.toString());
 	}
 	
 	/**
@@ -433,7 +433,7 @@ public class AgentAccountManage {
 			}
 		}
 		
-		SendMsgMange.sendMsgToOnePlayer(avatar.getUuid() , ConnectAPI.GET_DIVIDEND_EXTRACT_RECORD_RESPONSE, jsonArray.toString());
+		SendMsgManage.sendMsgToOnePlayer(avatar.getUuid() , ConnectAPI.GET_DIVIDEND_EXTRACT_RECORD_RESPONSE, jsonArray.toString());
 	}
 	
 	/**
@@ -463,7 +463,7 @@ public class AgentAccountManage {
 			totalPagination = PagingQueryUtils.getTotalPagination(accountList.size(), number);
 			
 			// 防止出现页数非法
-			pagination = PagingQueryUtils.getPageation(pagination, totalPagination);
+			pagination = PagingQueryUtils.getPagination(pagination, totalPagination);
 			
 			jsonArray = getMySubordinatePlayer(accountList, pagination, number, avatar.getUuid());
 		}
@@ -473,7 +473,7 @@ public class AgentAccountManage {
 		json.put("totalPagination", totalPagination);
 		json.put("mySubordinatePlayerList", jsonArray);
 		
-		SendMsgMange.sendMsgToOnePlayer(avatar.getUuid() , ConnectAPI.GET_MY_SUBORDINATE_PLAYER_RESPONSE, json.toString());
+		SendMsgManage.sendMsgToOnePlayer(avatar.getUuid() , ConnectAPI.GET_MY_SUBORDINATE_PLAYER_RESPONSE, json.toString());
 	}
 	
 	/**
@@ -594,7 +594,7 @@ public class AgentAccountManage {
 				// 插入新的代理数据
 				allAgentDataMap.put(accountUuid, aAccountNew);
 				
-				SendMsgMange.sendMsgToOnePlayer(accountUuid , ConnectAPI.BECOME_AGENT_NOTIFICATIONO_RESPONSE, aAccountNew.getType()+"");
+				SendMsgManage.sendMsgToOnePlayer(accountUuid , ConnectAPI.BECOME_AGENT_NOTIFICATIONO_RESPONSE, aAccountNew.getType()+"");
 			}
 		}
 		
@@ -602,7 +602,7 @@ public class AgentAccountManage {
 		json.put("resultType", resultType);
 		json.put("accountUuid", accountUuid);
 		
-		SendMsgMange.sendMsgToOnePlayer(avatar.getUuid() , ConnectAPI.SET_PLAYER_TO_AGENT_RESPONSE, json.toString());
+		SendMsgManage.sendMsgToOnePlayer(avatar.getUuid() , ConnectAPI.SET_PLAYER_TO_AGENT_RESPONSE, json.toString());
 	}
 	
 	/**
@@ -614,8 +614,8 @@ public class AgentAccountManage {
 		if (100000 > inviteCode) {
 			inviteCode += 100000;
 		}
-		for (Map.Entry<Integer, AgentAccount> aLong : allAgentDataMap.entrySet()) {
-			if (aLong.getValue().getInviteCode() == inviteCode) {
+		for (Map.Entry<Integer, AgentAccount> entry : allAgentDataMap.entrySet()) {
+			if (entry.getValue().getInviteCode() == inviteCode) {
 				return getInviteCode();
 			}
 		}
@@ -643,7 +643,7 @@ public class AgentAccountManage {
 			totalPagination = PagingQueryUtils.getTotalPagination(giveAccountUuidList.size(), number);
 
 			// 防止出现页数非法
-			pagination = PagingQueryUtils.getPageation(pagination, totalPagination);
+			pagination = PagingQueryUtils.getPagination(pagination, totalPagination);
 			
 			dividendDetailedList = getDividendDetailedList(giveAccountUuidList, avatar.getUuid(), pagination, number);
 		}
@@ -655,7 +655,7 @@ public class AgentAccountManage {
 		json.put("totalPagination", totalPagination);
 		json.put("dividendDetailedList", dividendDetailedList);
 		
-		SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.GET_DIVIDEND_DETAILED_RESPONSE, json.toString());
+		SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.GET_DIVIDEND_DETAILED_RESPONSE, json.toString());
 	}
 	
 	/**
@@ -732,7 +732,7 @@ public class AgentAccountManage {
 		
 		json.put("resultType", resultType);
 		
-		SendMsgMange.sendMsgToOnePlayer(avatar.getUuid() , ConnectAPI.GET_AGENT_ACCOUNT_REVENUE_INFORMATION_RESPONSE, json.toString());
+		SendMsgManage.sendMsgToOnePlayer(avatar.getUuid() , ConnectAPI.GET_AGENT_ACCOUNT_REVENUE_INFORMATION_RESPONSE, json.toString());
 	}
 	
 	
@@ -741,7 +741,7 @@ public class AgentAccountManage {
 	 * @param giveAccountUuid 给分成的人的ID【玩家自己】
 	 * @param baseMoney 基础金额
 	 */
-	public void canculateRedMoney(int giveAccountUuid, double baseMoney) {
+	public void calculateRedMoney(int giveAccountUuid, double baseMoney) {
 		double temp = baseMoney;
 		
 		List<Integer> uplevelPlayerList = getAllUpLevelPlayers(giveAccountUuid, new ArrayList<>());
@@ -753,7 +753,7 @@ public class AgentAccountManage {
 			if (i < GameConfig.AGENCY_PROFIT_PROPORTION.length - 1) {
 				double rate = GameConfig.AGENCY_PROFIT_PROPORTION[i];
 				
-				double money = ArithUntil.mul(baseMoney, ArithUntil.div(rate, 100));
+				double money = ArithUtil.mul(baseMoney, ArithUtil.div(rate, 100));
 				
 				int type = 4;
 				if (i == 3) {
@@ -764,9 +764,9 @@ public class AgentAccountManage {
 					type = 1;
 				}
 				
-				money = ArithUntil.round(money, 2);
+				money = ArithUtil.round(money, 2);
 				
-				temp = ArithUntil.sub(temp, money);
+				temp = ArithUtil.sub(temp, money);
 				
 				int getAccountId = uplevelPlayerList.get(i);
 				addNewChoufenRecord(giveAccountUuid, getAccountId, type, money);
@@ -774,10 +774,10 @@ public class AgentAccountManage {
 			}
 		}
 		
-		temp = ArithUntil.round(temp, 2);
+		temp = ArithUtil.round(temp, 2);
 		if(temp > 0) {
 			// 给全民代理发放红利
-			AgentAccount agentAccount = getMogamiAgentAccount();
+			AgentAccount agentAccount = getTopAgentAccount();
 			addNewChoufenRecord(giveAccountUuid, agentAccount.getAccountUuid(), 1, temp);
 			updateRedMoney(agentAccount.getAccountUuid(), temp);
 		}
@@ -839,10 +839,10 @@ public class AgentAccountManage {
 			double oldHistoryRedMoney = agentAccount.getHistoryRedMoney();
 			
 			// 可提取的分红
-			agentAccount.setRedMoney(ArithUntil.add(oldRedMoney, money));
+			agentAccount.setRedMoney(ArithUtil.add(oldRedMoney, money));
 			
 			// 历史分红
-			agentAccount.setHistoryRedMoney(ArithUntil.add(oldHistoryRedMoney, money));
+			agentAccount.setHistoryRedMoney(ArithUtil.add(oldHistoryRedMoney, money));
 			
 			AgentAccountService.getInstance().updateRedMoney(agentAccount);
 		}
@@ -884,7 +884,7 @@ public class AgentAccountManage {
 		// 抽成的比例
 		int proportion = 100;
 		if (type == 1) {
-			proportion = SystemDataManage.getInstance().getSystemDateValue(2);
+			proportion = SystemDataManage.getInstance().getSystemDataValue(2);
 		}
 		
 		// 平台获得的抽成
@@ -924,7 +924,7 @@ public class AgentAccountManage {
 				int dividendBasics = (int) ChouFenService.getInstance().selectDayBeforeMoney(agentAccount.getAccountUuid());
 				
 				// 奖池分红的比例
-				int dividendProportion = SystemDataManage.getInstance().getSystemDateValue(3);
+				int dividendProportion = SystemDataManage.getInstance().getSystemDataValue(3);
 				
 				// 分红的金额（取整数）
 				int dividendMoney = dividendBasics *dividendProportion / 100;

@@ -5,7 +5,7 @@ import com.evvitia.myBatis.MyBatisUtil;
 import com.evvitia.myBatis.mapper.BonusPoolMapper;
 import com.evvitia.myBatis.model.BonusPool;
 import com.evvitia.myBatis.model.BonusPoolScoreUpdateOperationLog;
-import com.evvitia.persist.util.ArithUntil;
+import com.evvitia.persist.util.ArithUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -68,7 +68,7 @@ public class BonusPoolsManage {
 	public synchronized double getBonus() {
 		double bonus = 0;
 		for (BonusPool bonusPool : bonusPoolMap.values()) {
-			bonus = ArithUntil.add(bonus, bonusPool.getScore());
+			bonus = ArithUtil.add(bonus, bonusPool.getScore());
 		}
 		return bonus;
 	}
@@ -108,7 +108,7 @@ public class BonusPoolsManage {
 	 * @return 返点分数，不是奖池牌型为0
 	 */
 	public synchronized double cardTypeRebate(Avatar avatar, Integer headRank, Integer tailRank, double mangoKey) {
-		int cardType = getRebatePercentage(headRank, tailRank);
+		int cardType = getRebateCardType(headRank, tailRank);
 		if (cardType < 0) {
 			return 0;
 		}
@@ -116,8 +116,8 @@ public class BonusPoolsManage {
 		if (bonusPool.getScore() <= 0) {
 			return 0;
 		}
-		double rebate = Math.min(ArithUntil.mul(mangoKey, REBATE_MULTIPLE[cardType]), bonusPool.getScore());
-		addScore(bonusPool, ArithUntil.sub(0, rebate));
+		double rebate = Math.min(ArithUtil.mul(mangoKey, REBATE_MULTIPLE[cardType]), bonusPool.getScore());
+		addScore(bonusPool, ArithUtil.sub(0, rebate));
 		return rebate;
 	}
 
@@ -130,7 +130,7 @@ public class BonusPoolsManage {
 	 *            尾的牌型等级
 	 * @return 0:天皇 1:朵皇 2:朵朵 -1:不是
 	 */
-	public int getRebatePercentage(Integer headRank, Integer tailRank) {
+	public int getRebateCardType(Integer headRank, Integer tailRank) {
 		int small = Math.min(headRank, tailRank);
 		int big = Math.max(headRank, tailRank);
 		if (small == RANK_DING_ER_HUANG && big == RANK_TIAN_PAIR) {
@@ -175,6 +175,6 @@ public class BonusPoolsManage {
 	 */
 	private void addScore(BonusPool bonusPool, double delta) {
 		MyBatisUtil.run(BonusPoolMapper.class, m -> m.addScore(bonusPool.getPizi(), delta));
-		bonusPool.setScore(ArithUntil.add(bonusPool.getScore(), delta));
+		bonusPool.setScore(ArithUtil.add(bonusPool.getScore(), delta));
 	}
 }

@@ -7,7 +7,7 @@ import com.evvitia.gameserver.context.GameServerContext;
 import com.evvitia.myBatis.model.Account;
 import com.evvitia.myBatis.model.GiveMoney;
 import com.evvitia.myBatis.services.GiveMoneyService;
-import com.evvitia.persist.util.ArithUntil;
+import com.evvitia.persist.util.ArithUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class GiveMoneyManage {
         if(account!=null){
             msg = JSONObject.toJSONString(account);
         }
-        SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.GET_PLAYER_BASE_INFO_RESPONSE, msg);
+        SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.GET_PLAYER_BASE_INFO_RESPONSE, msg);
     }
 
     public void getPlayerGiveRecord(Avatar avatar){
@@ -48,7 +48,7 @@ public class GiveMoneyManage {
         json.put("totalGiveNum", totalGiveNum);
         json.put("totalReciveNum", totalReciveNum);
         json.put("giveMoneyList", giveMoneyList);
-        SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.GET_ZENGSPNG_RECORD_RESPONSE, json.toString());
+        SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.GET_ZENGSPNG_RECORD_RESPONSE, json.toString());
     }
 
     /**
@@ -65,29 +65,29 @@ public class GiveMoneyManage {
         Account reciveAccount = AccountManage.getInstance().getAccount(uuid);
         Avatar reciveAvatar = GameServerContext.getAvatarFromOn(uuid);
         if(reciveAccount == null){
-            SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.ZENGSONG_RESPONSE, "1");
+            SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.ZENGSONG_RESPONSE, "1");
             return;
         }else if(jine<=0){
-            SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.ZENGSONG_RESPONSE, "4");
+            SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.ZENGSONG_RESPONSE, "4");
             return;
         }else if(avatar.getAccount().getRoomcard() - avatar.gainDustpanAll()<jine){
-            SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.ZENGSONG_RESPONSE, "2");
+            SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.ZENGSONG_RESPONSE, "2");
             return;
         }else {
             // 接收方增加，发送方扣减
             AccountManage.getInstance().updateRoomCard(reciveAccount.getUuid(), jine, 1);
-            AccountManage.getInstance().updateRoomCard(avatar.getUuid(), ArithUntil.sub(0.0, jine), 1);
+            AccountManage.getInstance().updateRoomCard(avatar.getUuid(), ArithUtil.sub(0.0, jine), 1);
             GiveMoney giveMoney = new GiveMoney(sendAccount.getUuid(), sendAccount.getNickname(), reciveAccount.getUuid(), reciveAccount.getNickname(), jine);
             if(GiveMoneyService.getInstance().insertData(giveMoney)==0){
                 // 记录失败，退回双方金额
-                AccountManage.getInstance().updateRoomCard(reciveAccount.getUuid(), ArithUntil.sub(0.0, jine), 1);
+                AccountManage.getInstance().updateRoomCard(reciveAccount.getUuid(), ArithUtil.sub(0.0, jine), 1);
                 AccountManage.getInstance().updateRoomCard(avatar.getUuid(), jine, 1);
-                SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.ZENGSONG_RESPONSE, "3");
+                SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.ZENGSONG_RESPONSE, "3");
             }else {
-                SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.ZENGSONG_RESPONSE, "0");
-                SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.ROOMCARDCHANGER_RESPONSE, AccountManage.getInstance().getGoldIsZotZero(avatar.getUuid()));
+                SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.ZENGSONG_RESPONSE, "0");
+                SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.ROOMCARDCHANGER_RESPONSE, AccountManage.getInstance().getGoldNotBelowZero(avatar.getUuid()));
                 if(reciveAvatar!=null){
-                    SendMsgMange.sendMsgToOnePlayer(reciveAvatar.getUuid(), ConnectAPI.ROOMCARDCHANGER_RESPONSE, AccountManage.getInstance().getGoldIsZotZero(reciveAvatar.getUuid()));
+                    SendMsgManage.sendMsgToOnePlayer(reciveAvatar.getUuid(), ConnectAPI.ROOMCARDCHANGER_RESPONSE, AccountManage.getInstance().getGoldNotBelowZero(reciveAvatar.getUuid()));
                 }
             }
         }

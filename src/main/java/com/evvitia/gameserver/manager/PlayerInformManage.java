@@ -27,7 +27,7 @@ public class PlayerInformManage {
         }
         double number = pizi;
         String msg = (int) number + "皮房间" + roomId + "有" + sitDownNum + "人加入，等你来战";
-        SendMsgMange.sendMsgToAllOnlinePlayers(ConnectAPI.PLAYER_SIT_DOWN_INFORM_RESPONSE, msg);
+        SendMsgManage.sendMsgToAllOnlinePlayers(ConnectAPI.PLAYER_SIT_DOWN_INFORM_RESPONSE, msg);
     }
 
 }

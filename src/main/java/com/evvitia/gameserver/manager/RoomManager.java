@@ -105,7 +105,7 @@ public class RoomManager {
                 }
             }
         }
-        SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.FINDALLSYSTEMROOM_RESPONSE, JSONObject.toJSONString(roomVOS));
+        SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.FINDALLSYSTEMROOM_RESPONSE, JSONObject.toJSONString(roomVOS));
 
     }
     /**
@@ -158,14 +158,14 @@ public class RoomManager {
     /**
      * 判断当前发送请求的玩家房间有没有存在,然后获取房间列表
      */
-    public void findPalyerEnterRoom(Avatar avatar) {
+    public void findPlayerEnterRoom(Avatar avatar) {
         List<UserNowGameToIndexVO> roomVOS = new ArrayList<>();
         for (Map.Entry<Integer, RoomLogic> entry : allPlayerCreateRoomList.entrySet()) {
             if (entry.getValue().getUuidList().contains(avatar.getUuid())) {
                 roomVOS.add(entry.getValue().getRoomBaseInfo());
             }
         }
-        SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.PLAYERROOMSELECT_RESPONSE, JSONObject.toJSONString(roomVOS));
+        SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.PLAYERROOMSELECT_RESPONSE, JSONObject.toJSONString(roomVOS));
     }
     
     
@@ -174,7 +174,7 @@ public class RoomManager {
      */
     public void playerCreateRoom(Avatar avatar, RoomVO roomVO) {
         if (avatar.getRoomId() != 0) {
-            SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.JOIN_ROOM_RESPONSE, "{\"type\":3}");
+            SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.JOIN_ROOM_RESPONSE, "{\"type\":3}");
             return;
         }
         roomVO.setRoomId(randRoomId());
@@ -183,7 +183,7 @@ public class RoomManager {
         roomLogic.playerCreateRoom(avatar);
         avatar.setPlayerVO(new PlayerVO(avatar.getUuid(), roomVO.getRoomId()));
         allPlayerCreateRoomList.put(roomVO.getRoomId(), roomLogic);
-        SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.JOIN_ROOM_RESPONSE, roomLogic.getIntoRoomJS().toString());
+        SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.JOIN_ROOM_RESPONSE, roomLogic.getIntoRoomJS().toString());
     }
 
     /**
@@ -192,7 +192,7 @@ public class RoomManager {
     public void findPlayerRoom(Avatar avatar, int roomid) {
         RoomLogic roomLogic = allPlayerCreateRoomList.get(roomid);
         if (roomLogic == null) {
-            SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.ERROR_RESPONSE, ErrorCode.Error_000058);
+            SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.ERROR_RESPONSE, ErrorCode.Error_000058);
             return;
         }
         joinInRoom(avatar, roomLogic.getRoomVO().getRoomId());
@@ -298,7 +298,7 @@ public class RoomManager {
         RoomLogic roomLogic = getRoomLogicByRoomId(roomId);
         if (roomLogic == null) {
             json.put("type", 1);
-            SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.JOIN_ROOM_RESPONSE, json.toString());
+            SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.JOIN_ROOM_RESPONSE, json.toString());
             return 1;
         } else {
             synchronized (this) {
@@ -323,9 +323,9 @@ public class RoomManager {
             } else {
                 json = roomLogic.getIntoRoomJS();
                 String msg = roomLogic.getPlayCardsLogic().getPlayerData(avatar.getUuid()).toString();
-                SendMsgMange.sendMsgToSeveralPlayersExceptPlayer(roomLogic.getPlayerList(), avatar.getUuid(), ConnectAPI.JOIN_ROOM_NOICE, msg);
+                SendMsgManage.sendMsgToSeveralPlayersExceptPlayer(roomLogic.getPlayerList(), avatar.getUuid(), ConnectAPI.JOIN_ROOM_NOICE, msg);
             }
-            SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.JOIN_ROOM_RESPONSE, json.toString());
+            SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.JOIN_ROOM_RESPONSE, json.toString());
 
             return returnFlag;
         }
@@ -415,7 +415,7 @@ public class RoomManager {
     /**
      * 查看所有的系统创建的房间列表，一旦有匹配，就返回true结束循环
      */
-    public boolean chectInTheRoom(Avatar avatar) {
+    public boolean checkInTheRoom(Avatar avatar) {
         for (Map.Entry<Integer, RoomLogic> entry : allSystemCreateRoomList.entrySet()) {
 
             if (entry.getValue().judgePlayerInRoom(avatar.getUuid())) {
@@ -449,7 +449,7 @@ public class RoomManager {
     public void getBonusPoolsRoom(Avatar avatar) {
         RoomLogic roomLogic = getRoomLogicByRoomId(avatar.getRoomId());
         if (roomLogic != null) {
-            SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.GET_BONUS_POOLS_ROOM_RESPONSE,
+            SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.GET_BONUS_POOLS_ROOM_RESPONSE,
                     roomLogic.getRoomVO().getBonusPoolsScores() + "");
 
         }
@@ -463,7 +463,7 @@ public class RoomManager {
     public void getMangoRoom(Avatar avatar) {
         RoomLogic roomLogic = getRoomLogicByRoomId(avatar.getRoomId());
         if (roomLogic != null) {
-            SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.GET_MANGO_ROOM_RESPONSE,
+            SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.GET_MANGO_ROOM_RESPONSE,
                     roomLogic.getRoomVO().getMangGuoChi() + "");
 
         }
@@ -483,7 +483,7 @@ public class RoomManager {
             if (rLogic.getPlayCardsLogic() != null) {
                 rLogic.getPlayCardsLogic().gameOver(100);
             } else {
-                rLogic.destoryRoomLogic("3");
+                rLogic.destroyRoomLogic("3");
             }
 
         }

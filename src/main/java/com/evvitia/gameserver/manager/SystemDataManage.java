@@ -57,7 +57,7 @@ public class SystemDataManage {
 	 * @param id
 	 * @return
 	 */
-	public int getSystemDateValue(int id) {
+	public int getSystemDataValue(int id) {
 		return Integer.parseInt(systemDataMap.get(id).trim());
 	}
 

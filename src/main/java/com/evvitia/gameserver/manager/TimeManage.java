@@ -83,7 +83,7 @@ public class TimeManage {
 				continue;
 			}
 			if (avatar.getSession().getInterfaceIndex()==1 || avatar.getRoomId()!=0) {
-				SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.SELECTMONEYPOOL_RESPONSE,bPools+"");
+				SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.SELECTMONEYPOOL_RESPONSE,bPools+"");
 			}
 		}
 		bonusPools=bPools;

@@ -8,7 +8,7 @@ import com.evvitia.myBatis.model.Techargerecord;
 import com.evvitia.myBatis.model.WithdrawalRecord;
 import com.evvitia.myBatis.services.TechargerecordService;
 import com.evvitia.myBatis.services.WithdrawalRecordService;
-import com.evvitia.persist.util.ArithUntil;
+import com.evvitia.persist.util.ArithUtil;
 import com.evvitia.persist.util.NotePortUtil;
 
 import java.util.ArrayList;
@@ -46,13 +46,13 @@ public class WithdrawalRecordManage {
 				NotePortUtil.withdrawalNotice();
 			}
 		}
-		SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(),ConnectAPI.REMAINING_SUM_RESPONSE, type+"");
+		SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(),ConnectAPI.REMAINING_SUM_RESPONSE, type+"");
 	}
 
 	private boolean checkAvatarPrice(Avatar avatar, Double price) {
 		double roomCard=avatar.getAccount().getRoomcard();
 		double temp=avatar.gainDustpanAll();
-		roomCard = ArithUntil.sub(roomCard, temp);
+		roomCard = ArithUtil.sub(roomCard, temp);
 		if (roomCard >= price) {
 			return true;
 		}
@@ -63,7 +63,7 @@ public class WithdrawalRecordManage {
 
 		List<WithdrawalRecord> wList = WithdrawalRecordService.getInstance().selectTwenty(avatar.getUuid());
 		List<Techargerecord> tList = TechargerecordService.getInstance().selectTwenty(avatar.getUuid());
-		List<ChongZhiTixianRecordItemVo> fallyList = new ArrayList<>();
+		List<ChongZhiTixianRecordItemVo> recordList = new ArrayList<>();
 		JSONArray array = new JSONArray();
 
 		for(int i = 0; i < tList.size(); i++){
@@ -73,7 +73,7 @@ public class WithdrawalRecordManage {
 			cz.setCreateTime(techargerecord.getCreatetime().getTime());
 			cz.setStatus(techargerecord.getStatus());
 			cz.setType(techargerecord.getType() == 1 ? 1 : 3);
-			fallyList.add(cz);
+			recordList.add(cz);
 		}
 
 
@@ -87,21 +87,21 @@ public class WithdrawalRecordManage {
 			cz.setMoney(money);
 			cz.setType(2);
 
-			for(int j = 0; j < fallyList.size(); j++){
-				if(fallyList.get(j).getCreateTime() < wList.get(i).getCreatetime().getTime()){
-					fallyList.add(j , cz);
+			for(int j = 0; j < recordList.size(); j++){
+				if(recordList.get(j).getCreateTime() < wList.get(i).getCreatetime().getTime()){
+					recordList.add(j , cz);
 					hasFind = true;
 					break;
 				}
 			}
 
 			if(!hasFind){
-				fallyList.add(cz);
+				recordList.add(cz);
 			}
 
 		}
-		array.addAll(fallyList);
-		SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.GET_CHONGZHI_TIXIAN_RECORD_RESPONSE, array.toString());
+		array.addAll(recordList);
+		SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.GET_CHONGZHI_TIXIAN_RECORD_RESPONSE, array.toString());
 	}
 
 	

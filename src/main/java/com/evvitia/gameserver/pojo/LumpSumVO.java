@@ -27,7 +27,7 @@ public class LumpSumVO {
 	/** 理论盈利 */
 	private double theoryWinScore;
 	/** 奖惩分数 */
-	private double awardOrOunishmentScores;
+	private double awardOrPunishmentScores;
 
 	public int getUuId() {
 		return uuId;
@@ -60,7 +60,7 @@ public class LumpSumVO {
 	/**
 	 * 累加离开座位的时间(离开过座位时)，并清除离开时间
 	 */
-	public void addDddUpLeaveSeatTime() {
+	public void addUpLeaveSeatTime() {
 		if (leaveSeatTime != null) {
 			addUpLeaveSeatTime += (new Date().getTime() - leaveSeatTime.getTime()) / 1000;
 			leaveSeatTime = null;
@@ -120,11 +120,11 @@ public class LumpSumVO {
 		this.theoryWinScore = theoryWinScore;
 	}
 
-	public double getAwardOrOunishmentScores() {
-		return awardOrOunishmentScores;
+	public double getAwardOrPunishmentScores() {
+		return awardOrPunishmentScores;
 	}
 
-	public void updateAwardOrOunishmentScores(double awardOrOunishmentScores) {
-		this.awardOrOunishmentScores += awardOrOunishmentScores;
+	public void updateAwardOrPunishmentScores(double awardOrPunishmentScores) {
+		this.awardOrPunishmentScores += awardOrPunishmentScores;
 	}
 }

@@ -5,7 +5,7 @@ import com.evvitia.gameserver.Avatar;
 import com.evvitia.gameserver.context.GameServerContext;
 import com.evvitia.gameserver.logic.RoomLogic;
 import com.evvitia.gameserver.manager.RoomManager;
-import com.evvitia.persist.util.ArithUntil;
+import com.evvitia.persist.util.ArithUtil;
 import com.evvitia.persist.util.DingErHongUtil;
 
 import java.util.ArrayList;
@@ -377,14 +377,14 @@ public class PlayerVO {
 	 * @param winScoresMango
 	 */
 	public void updateWinScoresMango(Double winScoresMango){
-		this.winScoresMango = ArithUntil.add(this.winScoresMango, winScoresMango);
+		this.winScoresMango = ArithUtil.add(this.winScoresMango, winScoresMango);
 	}
 
 	/**
 	 * 更新赢得分数
 	 */
 	public void updateWinScores(Double winScores){
-		this.winScores = ArithUntil.add(this.winScores, winScores);
+		this.winScores = ArithUtil.add(this.winScores, winScores);
 	}
 	
 	/**
@@ -556,7 +556,7 @@ public class PlayerVO {
 	 * 当局底池
 	 */
 	public void updateCurrentRoundBottomPours(Double currentRoundBottomPours){
-		this.currentRoundBottomPours = ArithUntil.add(this.currentRoundBottomPours, currentRoundBottomPours);
+		this.currentRoundBottomPours = ArithUtil.add(this.currentRoundBottomPours, currentRoundBottomPours);
 	}
 	
 	/**
@@ -570,8 +570,8 @@ public class PlayerVO {
 			xiuAndZouMango = mangoValue;
 			xiuAndZouMangJiShuTemp = mangoValue;
 		}else {
-			xiuAndZouMangJiShuTemp = ArithUntil.mul(xiuAndZouMangJiShuTemp, 2);
-			xiuAndZouMango = ArithUntil.add(xiuAndZouMangJiShuTemp, this.xiuAndZouMango);
+			xiuAndZouMangJiShuTemp = ArithUtil.mul(xiuAndZouMangJiShuTemp, 2);
+			xiuAndZouMango = ArithUtil.add(xiuAndZouMangJiShuTemp, this.xiuAndZouMango);
 		}
 		if(xiuAndZouMangJiShuTemp > mangoMaxTemp) {
 			return;
@@ -586,7 +586,7 @@ public class PlayerVO {
 	public Double getMangoMax(double mangoValue, int mangoMax){
 		double mangoMaxTemp = mangoValue;
 		for (int i = 1; i < mangoMax; i++) {
-			mangoMaxTemp = ArithUntil.mul(mangoMaxTemp, 2);
+			mangoMaxTemp = ArithUtil.mul(mangoMaxTemp, 2);
 		}
 		return mangoMaxTemp;
 	}

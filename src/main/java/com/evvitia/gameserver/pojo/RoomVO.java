@@ -1,7 +1,7 @@
 package com.evvitia.gameserver.pojo;
 
 import com.alibaba.fastjson.JSONObject;
-import com.evvitia.persist.util.ArithUntil;
+import com.evvitia.persist.util.ArithUtil;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -246,12 +246,12 @@ public void setStartGame(boolean startGame) {
 	private double bonusPoolsScores;
     private double bonusPoolsConsume;
 
-	 public void udpateBonusPoolsScores(double bonusPoolsScores) {
-	        this.bonusPoolsScores = ArithUntil.add(this.bonusPoolsScores,bonusPoolsScores);
+	 public void updateBonusPoolsScores(double bonusPoolsScores) {
+	        this.bonusPoolsScores = ArithUtil.add(this.bonusPoolsScores,bonusPoolsScores);
 	    }
 
-	    public void udpateBonusPoolsConsume(double bonusPoolsConsume) {
-	        this.bonusPoolsConsume = ArithUntil.add(this.bonusPoolsConsume,bonusPoolsConsume);
+	    public void updateBonusPoolsConsume(double bonusPoolsConsume) {
+	        this.bonusPoolsConsume = ArithUtil.add(this.bonusPoolsConsume,bonusPoolsConsume);
 	    }
     
 		public double getRoomCard() {
@@ -313,7 +313,7 @@ public void setStartGame(boolean startGame) {
 		}
 		
 		public void updateMangGuoChi(double roomMangGC) {
-			this.mangGuoChi=ArithUntil.add(mangGuoChi,roomMangGC);
+			this.mangGuoChi=ArithUtil.add(mangGuoChi,roomMangGC);
 		}
 		
 		
@@ -384,9 +384,9 @@ public void setStartGame(boolean startGame) {
 		
 		public double gainMaxMango() {
 			double maxMango = getMangoValue();
-			maxMango=ArithUntil.add(maxMango, ArithUntil.mul(maxMango, 2));
+			maxMango=ArithUtil.add(maxMango, ArithUtil.mul(maxMango, 2));
 			if(quanMang) {
-				maxMango = ArithUntil.add(maxMango, getMangoValue());
+				maxMango = ArithUtil.add(maxMango, getMangoValue());
 			}
 			return maxMango;
 		}

@@ -17,7 +17,7 @@ public class SystemDataService {
 		return systemDataService;
 	}
 
-	public SystemData seleteById(int id) {
+	public SystemData selectById(int id) {
 		return MyBatisUtil.call(SystemDataMapper.class, m -> m.selectById(id));
 	}
 }

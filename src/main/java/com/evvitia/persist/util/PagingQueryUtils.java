@@ -11,7 +11,7 @@ public class PagingQueryUtils {
 	}
 
 	/** 把页码限制在 [1, pages] 内 */
-	public static int getPageation(int page, int pages) {
+	public static int getPagination(int page, int pages) {
 		if (page > pages) {
 			page = pages;
 		}

@@ -16,6 +16,6 @@ public class GetShareContentProcessor extends MsgProcessor implements INotAuthPr
 		if (!checkAvatar(gameSession)) {
 			return;
 		}
-		AgentAccountManage.getInstance().getShareContext(gameSession.getRole(Avatar.class));
+		AgentAccountManage.getInstance().getShareContent(gameSession.getRole(Avatar.class));
 	}
 }

@@ -6,7 +6,7 @@ import com.evvitia.gameserver.Avatar;
 import com.evvitia.gameserver.commons.session.GameSession;
 import com.evvitia.gameserver.logic.RoomLogic;
 import com.evvitia.gameserver.manager.RoomManager;
-import com.evvitia.gameserver.manager.SendMsgMange;
+import com.evvitia.gameserver.manager.SendMsgManage;
 
 /**
  * 牌桌内协议处理器：先取玩家所在的房间
@@ -24,7 +24,7 @@ public abstract class RoomMsgProcessor extends MsgProcessor {
 		Avatar avatar = gameSession.getRole(Avatar.class);
 		RoomLogic roomLogic = RoomManager.getInstance().getRoomLogicByRoomId(avatar.getRoomId());
 		if (roomLogic == null) {
-			SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.ERROR_RESPONSE, ErrorCode.Error_000005);
+			SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.ERROR_RESPONSE, ErrorCode.Error_000005);
 		}
 		return roomLogic;
 	}

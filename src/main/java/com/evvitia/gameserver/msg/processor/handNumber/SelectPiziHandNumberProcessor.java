@@ -7,7 +7,7 @@ import com.evvitia.gameserver.Avatar;
 import com.evvitia.gameserver.commons.message.ClientRequest;
 import com.evvitia.gameserver.commons.session.GameSession;
 import com.evvitia.gameserver.manager.AccountManage;
-import com.evvitia.gameserver.manager.SendMsgMange;
+import com.evvitia.gameserver.manager.SendMsgManage;
 import com.evvitia.gameserver.manager.SystemDataManage;
 import com.evvitia.gameserver.msg.processor.common.INotAuthProcessor;
 import com.evvitia.gameserver.msg.processor.common.MsgProcessor;
@@ -114,10 +114,10 @@ public class SelectPiziHandNumberProcessor extends MsgProcessor implements INotA
 
 			JSONObject jsonObject = new JSONObject();
 
-			SystemData systemData = SystemDataService.getInstance().seleteById(4);
+			SystemData systemData = SystemDataService.getInstance().selectById(4);
 			jsonObject.put("time1",systemData.getValue());
 
-			SystemData systemData1 = SystemDataService.getInstance().seleteById(5);
+			SystemData systemData1 = SystemDataService.getInstance().selectById(5);
 			jsonObject.put("time2",systemData1.getValue());
 			if(handNumbers.size() != 20){
 				jsonObject.put("number", -1);
@@ -130,24 +130,24 @@ public class SelectPiziHandNumberProcessor extends MsgProcessor implements INotA
 				}
 			}
 			jsonObject.put("accountJson", accountJson);
-			SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.SELECT_DISTANCE_ME_RESPONSE,jsonObject.toString());
+			SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.SELECT_DISTANCE_ME_RESPONSE,jsonObject.toString());
 
 		}else{
 			JSONObject jsonObject = new JSONObject();
 
-			SystemData systemData = SystemDataService.getInstance().seleteById(6);
+			SystemData systemData = SystemDataService.getInstance().selectById(6);
 			jsonObject.put("time1",systemData.getValue());
 
-			SystemData systemData1 = SystemDataService.getInstance().seleteById(7);
+			SystemData systemData1 = SystemDataService.getInstance().selectById(7);
 			jsonObject.put("time2",systemData1.getValue());
 
 			jsonObject.put("number", 0);
 			jsonObject.put("accountJson", accountJson);
 
-			SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.SELECT_DISTANCE_ME_RESPONSE,jsonObject.toString());
+			SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.SELECT_DISTANCE_ME_RESPONSE,jsonObject.toString());
 		}
 
-		SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.FIND_HANDNUMBER_FIRST_SOMEPIZI_RESPONSE,jsonArray.toJSONString());
+		SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.FIND_HANDNUMBER_FIRST_SOMEPIZI_RESPONSE,jsonArray.toJSONString());
 
 	}
 }

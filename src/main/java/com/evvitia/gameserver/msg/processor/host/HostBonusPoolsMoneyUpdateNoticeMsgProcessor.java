@@ -4,7 +4,7 @@ import com.context.ConnectAPI;
 import com.evvitia.gameserver.commons.message.ClientRequest;
 import com.evvitia.gameserver.commons.session.GameSession;
 import com.evvitia.gameserver.manager.BonusPoolsManage;
-import com.evvitia.gameserver.manager.SendMsgMange;
+import com.evvitia.gameserver.manager.SendMsgManage;
 import com.evvitia.gameserver.msg.processor.common.INotAuthProcessor;
 import com.evvitia.gameserver.msg.processor.common.MsgProcessor;
 import com.evvitia.gameserver.msg.response.MsgResponse;
@@ -23,7 +23,7 @@ public class HostBonusPoolsMoneyUpdateNoticeMsgProcessor extends MsgProcessor im
 		gameSession.sendMsg(new MsgResponse(1, 1, resultType + ""));
 
 		double bonus = BonusPoolsManage.getInstance().getBonus();
-		SendMsgMange.sendMsgToAllOnlinePlayers(ConnectAPI.SELECTMONEYPOOL_RESPONSE,bonus+"");
+		SendMsgManage.sendMsgToAllOnlinePlayers(ConnectAPI.SELECTMONEYPOOL_RESPONSE,bonus+"");
 	}
 
 }

@@ -16,6 +16,6 @@ public class PlayerRoomSelectProcessor extends MsgProcessor implements INotAuthP
 		if (!checkAvatar(gameSession)) {
 			return;
 		}
-		RoomManager.getInstance().findPalyerEnterRoom(gameSession.getRole(Avatar.class));
+		RoomManager.getInstance().findPlayerEnterRoom(gameSession.getRole(Avatar.class));
 	}
 }

@@ -17,6 +17,6 @@ public class DustpanNotEnoughProcessor extends RoomMsgProcessor implements INotA
 		if (roomLogic == null) {
 			return;
 		}
-		roomLogic.canddc(gameSession.getRole(Avatar.class));
+		roomLogic.dustpanNotEnough(gameSession.getRole(Avatar.class));
 	}
 }

@@ -17,6 +17,6 @@ public class SpecifyCradHintProcessor extends RoomMsgProcessor implements INotAu
 		if (roomLogic == null) {
 			return;
 		}
-		roomLogic.specifyCradHint(gameSession.getRole(Avatar.class));
+		roomLogic.specifyCardHint(gameSession.getRole(Avatar.class));
 	}
 }

@@ -18,6 +18,6 @@ public class SpecifyCradProcessor extends RoomMsgProcessor implements INotAuthPr
 		if (roomLogic == null) {
 			return;
 		}
-		roomLogic.specifyCrad(gameSession.getRole(Avatar.class), JSONArray.parseArray(request.getString(), Integer.class));
+		roomLogic.specifyCard(gameSession.getRole(Avatar.class), JSONArray.parseArray(request.getString(), Integer.class));
 	}
 }

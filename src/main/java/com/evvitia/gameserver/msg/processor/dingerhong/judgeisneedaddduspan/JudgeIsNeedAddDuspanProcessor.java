@@ -7,11 +7,11 @@ import com.evvitia.gameserver.commons.message.ClientRequest;
 import com.evvitia.gameserver.commons.session.GameSession;
 import com.evvitia.gameserver.logic.RoomLogic;
 import com.evvitia.gameserver.manager.RoomManager;
-import com.evvitia.gameserver.manager.SendMsgMange;
+import com.evvitia.gameserver.manager.SendMsgManage;
 import com.evvitia.gameserver.msg.processor.common.INotAuthProcessor;
 import com.evvitia.gameserver.msg.processor.common.MsgProcessor;
 import com.evvitia.gameserver.pojo.LumpSumVO;
-import com.evvitia.persist.util.ArithUntil;
+import com.evvitia.persist.util.ArithUtil;
 
 public class JudgeIsNeedAddDuspanProcessor extends MsgProcessor implements INotAuthProcessor {
 	@Override
@@ -24,12 +24,12 @@ public class JudgeIsNeedAddDuspanProcessor extends MsgProcessor implements INotA
 		RoomLogic roomLogic = RoomManager.getInstance().getRoomLogicByRoomId(avatar.getRoomId());
 
 		if (roomLogic == null) {
-			SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.ERROR_RESPONSE, ErrorCode.Error_000005);
+			SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.ERROR_RESPONSE, ErrorCode.Error_000005);
 		} else {
 			// 入座所需最低分数=盲注*10+最大芒果
 			double lastScore = 0;
-			double piZi = ArithUntil.add(ArithUntil.mul(roomLogic.getRoomVO().getMangoKey(), 10),getMango(roomLogic));
-			double dustpan = ArithUntil.add(avatar.gainDustpan(avatar.getRoomId() + ""), avatar.getMidwaydustpan());
+			double piZi = ArithUtil.add(ArithUtil.mul(roomLogic.getRoomVO().getMangoKey(), 10),getMango(roomLogic));
+			double dustpan = ArithUtil.add(avatar.gainDustpan(avatar.getRoomId() + ""), avatar.getMidwaydustpan());
 			LumpSumVO lumpSumVO = roomLogic.getGameRecordLogic().getLumpSumVOByAccountUuid(avatar.getUuid());
 			int reservedSeatIndex = roomLogic.getReservedSeatIndex(avatar.getUuid());
 			if(reservedSeatIndex!=-100){
@@ -48,16 +48,16 @@ public class JudgeIsNeedAddDuspanProcessor extends MsgProcessor implements INotA
 					avatar.setSitDownAndHave(true);
 					roomLogic.sitDown(avatar.getUuid(), seatIndex, -1d);
 				} else {
-					double floor = ArithUntil.add(ArithUntil.mul(roomLogic.getRoomVO().getMangoKey(), 10),getMango(roomLogic));
-					dustpan = ArithUntil.add(avatar.gainDustpanAll(), avatar.getMidwaydustpan());
+					double floor = ArithUtil.add(ArithUtil.mul(roomLogic.getRoomVO().getMangoKey(), 10),getMango(roomLogic));
+					dustpan = ArithUtil.add(avatar.gainDustpanAll(), avatar.getMidwaydustpan());
 					// 房卡余额(扣除已带入部分)不足入座最低分数
 					if (floor > avatar.getAccount().getRoomcard() - dustpan) {
-						SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.ERROR_RESPONSE, ErrorCode.Error_000052);
+						SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.ERROR_RESPONSE, ErrorCode.Error_000052);
 						return;
 					}
-					double msgCode = ArithUntil.sub(avatar.getAccount().getRoomcard(), dustpan);
+					double availableScore = ArithUtil.sub(avatar.getAccount().getRoomcard(), dustpan);
 					// 弹出补点币dialog，告知可带入的余额
-					SendMsgMange.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.JUGE_NEED_ADD_DUSPAN_RESPONSE, seatIndex+":"+msgCode);
+					SendMsgManage.sendMsgToOnePlayer(avatar.getUuid(), ConnectAPI.JUGE_NEED_ADD_DUSPAN_RESPONSE, seatIndex+":"+availableScore);
 				}
 			} else {
 				roomLogic.sitDown(avatar.getUuid(), seatIndex, -1d);

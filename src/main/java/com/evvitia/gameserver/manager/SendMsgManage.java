@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * 发送消息；离线玩家和机器人不发
  */
-public class SendMsgMange {
+public class SendMsgManage {
 
 	public static void sendMsgToOnePlayer(int uuid, int protocol, String msg) {
 		Avatar avatar = GameServerContext.getAvatarFrom(uuid);

@@ -9,11 +9,11 @@ import org.apache.mina.filter.codec.ProtocolEncoder;
  * 网络消息编解码工厂
  * 
  */
-public class GameProtocolcodecFactory implements ProtocolCodecFactory {
+public class GameProtocolCodecFactory implements ProtocolCodecFactory {
     private final GameMsgEncoder encoder;
     private final GameMsgDecoder decoder;
 
-    public GameProtocolcodecFactory() {
+    public GameProtocolCodecFactory() {
         this.encoder = new GameMsgEncoder();
         this.decoder = new GameMsgDecoder();
     }

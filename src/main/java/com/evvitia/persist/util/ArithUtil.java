@@ -6,7 +6,7 @@ import java.math.RoundingMode;
 /**
  * 精确的浮点数运算（BigDecimal，四舍五入）
  */
-public class ArithUntil {
+public class ArithUtil {
 
 	/** 默认除法精度 */
 	private static final int DEF_DIV_SCALE = 10;

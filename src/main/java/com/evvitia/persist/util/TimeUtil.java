@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 房间定时器（按房间号，每个房间至多一个销毁定时器和一个提示定时器）
  */
-public class TimeUitl {
+public class TimeUtil {
 
 	private static final Map<Integer, Timer> destroyTimerMap = new ConcurrentHashMap<Integer, Timer>();
 	private static final Map<Integer, Timer> hintTimerMap = new ConcurrentHashMap<Integer, Timer>();
@@ -31,7 +31,7 @@ public class TimeUitl {
 				}
 				PlayCardsLogic playCardsLogic = roomLogic.getPlayCardsLogic();
 				if (playCardsLogic == null) {
-					roomLogic.destoryRoomLogic("3");
+					roomLogic.destroyRoomLogic("3");
 					return;
 				}
 				synchronized (playCardsLogic) {
@@ -49,7 +49,7 @@ public class TimeUitl {
 	/**
 	 * 取消房间的销毁定时器和提示定时器
 	 */
-	public static void stopAndDestroRoom(int roomId) {
+	public static void stopAndDestroyRoom(int roomId) {
 		cancel(destroyTimerMap, roomId);
 		cancel(hintTimerMap, roomId);
 	}
