@@ -469,7 +469,7 @@ public class PlayCardsLogic {
 		startAutomaticOperationTimer(-1);
 		String currentOperations = "";
 		//判断是否有资格吃皮子
-		if(bankerAvatar.gainDustpan(new StringBuilder(String.valueOf(roomVO.getRoomId())).toString()) > roomVO.getMangGuoChi()) {
+		if(bankerAvatar.gainDustpan(roomVO.getRoomId()+"") > roomVO.getMangGuoChi()) {
 			currentOperations = ",1";
 		}
 		firstFapaiSeatIndex = bankerAvatar.getSitDownIndex();
@@ -561,7 +561,7 @@ public class PlayCardsLogic {
 		JSONObject json = new JSONObject();
 		
 		Avatar operatingAvatar = getThePlayerByUuid(this.currentOperateAvatarIndex);
-		double genScoreTemp = operatingAvatar == null ? 0.0: operatingAvatar.gainDustpan(new StringBuilder(String.valueOf(roomVO.getRoomId())).toString());
+		double genScoreTemp = operatingAvatar == null ? 0.0: operatingAvatar.gainDustpan(roomVO.getRoomId()+"");
 		genScoreTemp = this.genScore > genScoreTemp ? (int) genScoreTemp : this.genScore;
 		//判断托管
 		if(this.currentOperations.equals("-1") && !avatar.getPlayerVO().isDetached() && avatar.getPlayerVO().getCurrentType() != 4) {
@@ -674,7 +674,7 @@ public class PlayCardsLogic {
 		}
 
 		if (betsText.length() > 0) {
-			return betsText.substring(0, betsText.length() - 1).toString();
+			return betsText.substring(0, betsText.length() - 1);
 		} else {
 			return "";
 		}
@@ -696,7 +696,7 @@ public class PlayCardsLogic {
 			Avatar avatar = getThePlayerByUuid(seat.getUuid());
 			
 			//玩家是否存在，是否玩家加入游戏（坐下），是否没有弃牌
-			if (avatar != null && seat.isType() && avatar.getPlayerVO().getCurrentType() != 4 && avatar.gainDustpan(new StringBuilder(String.valueOf(roomVO.getRoomId())).toString()).doubleValue() != 0) {
+			if (avatar != null && seat.isType() && avatar.getPlayerVO().getCurrentType() != 4 && avatar.gainDustpan(roomVO.getRoomId()+"").doubleValue() != 0) {
 				return avatar.getUuid();
 			}
 		}
@@ -1688,7 +1688,7 @@ public class PlayCardsLogic {
 			currentOperateAvatarIndex = avatarIndex;
 			return currentOperateAvatarIndex;
 		}
-		int cardIndex_Old = Integer.valueOf(this.getThePlayerByUuid(currentOperateAvatarIndex).getPlayerVO().getPaiArray().get(pickCardRound+2));
+		int cardIndex_Old = this.getThePlayerByUuid(currentOperateAvatarIndex).getPlayerVO().getPaiArray().get(pickCardRound+2);
 		int returnIndex = DingErHongUtil.compareSingle(cardIndex_Old,cardindex_new);
 		if(returnIndex !=cardIndex_Old ){
 			if(returnIndex !=cardindex_new ){
@@ -1965,7 +1965,7 @@ public class PlayCardsLogic {
 			if (avatar == null) {
 				avatar = compAvatar;
 			} else {
-				if((int) avatar.getPlayerVO().getPaizu().get(4) > (int) compAvatar.getPlayerVO().getPaizu().get(4)){
+				if(avatar.getPlayerVO().getPaizu().get(4) > compAvatar.getPlayerVO().getPaizu().get(4)){
 					avatar = compAvatar;
 				}
 			}
@@ -1990,8 +1990,8 @@ public class PlayCardsLogic {
 				avatar = compAvatar;
 				avatarList.add(avatar);
 			} else {
-				int tailOne = (int) avatar.getPlayerVO().getPaizu().get(5);
-				int tailTwo = (int) playerVO.getPaizu().get(5);
+				int tailOne = avatar.getPlayerVO().getPaizu().get(5);
+				int tailTwo = playerVO.getPaizu().get(5);
 				int flag = this.getDiWangKey(tailOne, tailTwo);
 				if (flag == 2 || (flag != 1 && tailOne > tailTwo)) {
 					avatar = compAvatar;
@@ -2231,22 +2231,22 @@ public class PlayCardsLogic {
     private boolean checkAvatarWin(PlayerVO playerVO, PlayerVO cPlayerVO) {
         int flagBig = 0;
         if(cPlayerVO.getCurrentType()!=4){
-            flagBig = getDiWangKey((int) playerVO.getPaizu().get(5), (int) cPlayerVO.getPaizu().get(5));
+            flagBig = getDiWangKey(playerVO.getPaizu().get(5), cPlayerVO.getPaizu().get(5));
         }
         if (cPlayerVO.getCurrentType() == 4) {
             return true;
         } else {
             playerVO.setOpenCardFlag(3);
             cPlayerVO.setOpenCard(3);
-            if (flagBig==1 && (int) playerVO.getPaizu().get(4) < (int) cPlayerVO.getPaizu().get(4)) {
+            if (flagBig==1 && playerVO.getPaizu().get(4) < cPlayerVO.getPaizu().get(4)) {
                 return true;
             }else if(flagBig==2){
                 return false;
-            }else if ((int) playerVO.getPaizu().get(4) < (int) cPlayerVO.getPaizu().get(4)) {
+            }else if (playerVO.getPaizu().get(4) < cPlayerVO.getPaizu().get(4)) {
                 return true;
             } else if (playerVO.getPaizu().get(4) == cPlayerVO.getPaizu().get(4) && playerVO.getPaizu().get(5) == cPlayerVO.getPaizu().get(5)) {
                 return false;
-            } else if (playerVO.getPaizu().get(4) == cPlayerVO.getPaizu().get(4) && (int) playerVO.getPaizu().get(5) < (int) cPlayerVO.getPaizu().get(5)) {
+            } else if (playerVO.getPaizu().get(4) == cPlayerVO.getPaizu().get(4) && playerVO.getPaizu().get(5) < cPlayerVO.getPaizu().get(5)) {
                 return true;
             }
             return false;
@@ -2354,11 +2354,8 @@ public class PlayCardsLogic {
      * @return
      */
     private double getEqualityWinPoints(double totalPoints, double cAScore, double xiaZhu) {
-        double scoreA = xiaZhu;
-        double scoreB = totalPoints;
-        double ratio = ArithUtil.div(scoreA, scoreB, 2);
-        double winScore = ArithUtil.mul(cAScore, ratio);
-        return winScore;
+        double ratio = ArithUtil.div(xiaZhu, totalPoints, 2);
+        return ArithUtil.mul(cAScore, ratio);
     }
 
     /**
@@ -2377,8 +2374,8 @@ public class PlayCardsLogic {
             if (avatar == null) {
                 avatar = compAvatar;
             } else {
-                int headOne = (int) avatar.getPlayerVO().getPaizu().get(4);
-                int headTwo = (int) compAvatar.getPlayerVO().getPaizu().get(4);
+                int headOne = avatar.getPlayerVO().getPaizu().get(4);
+                int headTwo = compAvatar.getPlayerVO().getPaizu().get(4);
                 if (headOne > headTwo) {
                     avatar = compAvatar;
                 }
@@ -2405,13 +2402,13 @@ public class PlayCardsLogic {
                     avatarList.add(avatar);
                 } else {
                     try {
-                        int paiX = (int) avatar.getPlayerVO().getPaizu().get(5);
+                        int paiX = avatar.getPlayerVO().getPaizu().get(5);
                     } catch (Exception e) {
 
                         e.printStackTrace();
                     }
-                    int tailOne = (int) avatar.getPlayerVO().getPaizu().get(5);
-                    int tailTwo = (int) compAvatar.getPlayerVO().getPaizu().get(5);
+                    int tailOne = avatar.getPlayerVO().getPaizu().get(5);
+                    int tailTwo = compAvatar.getPlayerVO().getPaizu().get(5);
                     int flag = getDiWangKey(tailOne, tailTwo);
                     if(flag==2||(flag==0&&tailOne>tailTwo)){
                         avatar = compAvatar;
@@ -2443,10 +2440,10 @@ public class PlayCardsLogic {
             if (compAvatar != null && seatVO.isType()) {
                 if (avatar.getUuid() != compAvatar.getUuid()) {
                     if (!compAvatar.getPlayerVO().isHasOver() && compAvatar.getPlayerVO().getCurrentType() != 4) {
-                        int headOne = (int) avatar.getPlayerVO().getPaizu().get(4);
-                        int tailOne = (int) avatar.getPlayerVO().getPaizu().get(5);
-                        int headTwo = (int) compAvatar.getPlayerVO().getPaizu().get(4);
-                        int tailTwo = (int) compAvatar.getPlayerVO().getPaizu().get(5);
+                        int headOne = avatar.getPlayerVO().getPaizu().get(4);
+                        int tailOne = avatar.getPlayerVO().getPaizu().get(5);
+                        int headTwo = compAvatar.getPlayerVO().getPaizu().get(4);
+                        int tailTwo = compAvatar.getPlayerVO().getPaizu().get(5);
 
                         if (headOne == headTwo && tailOne == tailTwo) {
                             equalityAvatar.add(compAvatar);
@@ -2638,7 +2635,7 @@ public class PlayCardsLogic {
 		if(!roomVO.isXiuAndZouMang())return;
 		if(pickCardRound==0){
 			double maxMango = getAvatarMaxMango();
-			double maxMangoJiShu = getAvatarxiuAndZouMangJiShu();
+			double maxMangoJiShu = getAvatarMaxXiuAndZouMangJiShu();
 			for (int i = 0; i < seatVOArray.length; i++) {
 				SeatVO seatVO  = seatVOArray[i];
 				Avatar tempAvatar = getThePlayerByUuid(seatVO.getUuid());
@@ -2667,7 +2664,7 @@ public class PlayCardsLogic {
 	
 	public void processorScores_back(){
 		double maxMango = getAvatarMaxMango();
-		double maxMangoJiShu = getAvatarxiuAndZouMangJiShu();
+		double maxMangoJiShu = getAvatarMaxXiuAndZouMangJiShu();
 		setXiaZhuScore();
 		for (int i = 0; i < seatVOArray.length; i++) {
 			SeatVO seatVO  = seatVOArray[i];
@@ -3552,7 +3549,6 @@ public class PlayCardsLogic {
 	 * @return 1：成功 2：未选牌 3：超出可指定数量 4：牌不存在
 	 */
 	public int specifyCard(Avatar avatar, List<Integer> paiList) {
-		int resultType = 1;
 		int[] selectedCard = cardsUtil.getSelectedCard(avatar.getUuid());
 		int cardRound = getCardRound(selectedCard);
 		List<Integer> pai = cardsUtil.getListCard();
@@ -3801,7 +3797,7 @@ public class PlayCardsLogic {
     }
 
     private double getAvatarMaxMango() {
-        double maxMango = 0L;
+        double maxMango = 0;
         for (int i = 0; i < this.seatVOArray.length; i++) {
             SeatVO seatVO = this.seatVOArray[i];
             Avatar avatar = getThePlayerByUuid(seatVO.getUuid());
@@ -3817,8 +3813,8 @@ public class PlayCardsLogic {
     }
 
     //获取所有在座玩家修/走芒果基数的最大值
-    private double getAvatarxiuAndZouMangJiShu() {
-        double maxMangoJiShu = 0L;
+    private double getAvatarMaxXiuAndZouMangJiShu() {
+        double maxMangoJiShu = 0;
         for (int i = 0; i < this.seatVOArray.length; i++) {
             SeatVO seatVO = this.seatVOArray[i];
             Avatar avatar = getThePlayerByUuid(seatVO.getUuid());
@@ -3837,7 +3833,7 @@ public class PlayCardsLogic {
         double mangoA = this.roomVO.getMangoValue();
         double mangoB = ArithUtil.mul(this.roomVO.getMangoValue(), 2.0);
         double mangoC = ArithUtil.mul(this.roomVO.getMangoValue(), 4.0);
-        double maxMangoJiShu = getAvatarxiuAndZouMangJiShu();
+        double maxMangoJiShu = getAvatarMaxXiuAndZouMangJiShu();
         if (maxMangoJiShu == mangoA) {
             return 1.0;
         }
@@ -4087,8 +4083,7 @@ public class PlayCardsLogic {
        }
         int currentNum = temp[1]+1;
         int maxNum = temp[0];
-        boolean flag = currentNum <= maxNum;
-        return flag;
+        return currentNum <= maxNum;
     }
 
     private void addDaNum(int uuid) {
@@ -4173,8 +4168,7 @@ public class PlayCardsLogic {
         if((currentOperations.contains("1") || currentOperations.contains("2")) && haveDaNum(avatar.getUuid(),1)) {
             Random random = new Random();
             //约50%概率打
-            int randomtemp = random.nextInt(100);
-            if(randomtemp>50) {
+            if(random.nextInt(100)>50) {
                robotRound1Type2Da(avatar);
                return;
             }

@@ -206,9 +206,8 @@ public class RoomLogic {
 			baseInfo.setIcoAddress("");
 		} else {
 			baseInfo.setIcoAddress("");
-			int houseOwerUuid = roomVO.getHouseOwner();
 			Account account = AccountManage.getInstance().getAccount(
-					houseOwerUuid);
+					roomVO.getHouseOwner());
 			if (account != null) {
 				baseInfo.setIcoAddress(account.getHeadicon());
 			}
@@ -449,8 +448,8 @@ public class RoomLogic {
 				return 2;
 			}
 			// -1 视为 0
-			if (addDustpanCount == (double) -1) {
-				addDustpanCount = (double) 0;
+			if (addDustpanCount == -1) {
+				addDustpanCount = 0.0;
 			}
 			// 如果座位已经有人,顺延到下一个空座位
 			if (seatVO.getUuid() > 0
@@ -890,8 +889,8 @@ public class RoomLogic {
 		JSONArray noSeatePlayerList = new JSONArray();
 		Date time = new Date();
 		Map<Integer, LumpSumVO> lumpSumMap = gameRecordLogic.getLumpSumMap();
-		for (Map.Entry<Integer, LumpSumVO> lumpSumVO : lumpSumMap.entrySet()) {
-			LumpSumVO lump = lumpSumVO.getValue();
+		for (Map.Entry<Integer, LumpSumVO> entry : lumpSumMap.entrySet()) {
+			LumpSumVO lump = entry.getValue();
 			Avatar ava = getThePlayerByUuid(lump.getUuId());
 			JSONObject gamePlayer = new JSONObject();
 			if (ava == null) {
@@ -987,8 +986,7 @@ public class RoomLogic {
 	 * 玩家断线后，重回游戏
 	 */
 	public void returnBackAction(Avatar avatar) {
-		JSONObject json = new JSONObject();
-		json = this.playCardsLogic.returnBackAction(avatar);
+		JSONObject json = this.playCardsLogic.returnBackAction(avatar);
 		json.put("liuZuoTimeRemaining", this.getAllLiuZuoTimeRemaining());
 		SendMsgManage.sendMsgToSeveralPlayersExceptPlayer(playerList,
 				avatar.getUuid(), ConnectAPI.OTHER_BACK_LOGIN_RESPONSE,
@@ -1069,8 +1067,7 @@ public class RoomLogic {
 	 */
 	public void shoutScoresOperation(Avatar avatar, int type,
 			Double shoutScores) {
-		boolean flag = false;
-		flag = this.playCardsLogic.shoutScoresOperation(avatar, type,
+		boolean flag = this.playCardsLogic.shoutScoresOperation(avatar, type,
 				shoutScores, 2);
 		if (flag) { // 发牌或者结算
 			playCardsLogic.sendCardOrSeparateCardOrEndGame();
@@ -1473,10 +1470,10 @@ public class RoomLogic {
 								}
 							}
 							if (downIndex >= 0) {
-								sitDown(avatar.getUuid(), downIndex, num + 0.0);
+								sitDown(avatar.getUuid(), downIndex, num);
 							}
 						} else {
-							controlAddDustpanNO(avatar, num + 0.0);
+							controlAddDustpanNO(avatar, num);
 						}
 
 					}
@@ -1746,8 +1743,7 @@ public class RoomLogic {
 	public Avatar getThePlayerByUuid(int uuid) {
 		for (int i = 0; i < playerList.size(); i++) {
 			if (playerList.get(i).getUuid() == uuid) {
-				Avatar avatar = playerList.get(i);
-				return avatar;
+				return playerList.get(i);
 			}
 		}
 		return null;
@@ -1775,7 +1771,7 @@ public class RoomLogic {
 				robotRecord.setType(1);
 				RobotRecordService.getInstance().insert(robotRecord);
 				//盈亏榜
-				Double awardPoolDrawScore = (Double) roomVO.getAwardPoolDrawScore().get(uuid);
+				Double awardPoolDrawScore = roomVO.getAwardPoolDrawScore().get(uuid);
 				if (awardPoolDrawScore == null) {
 					awardPoolDrawScore = 0.0;
 				}
@@ -2113,10 +2109,7 @@ public class RoomLogic {
 			}
 		}
 		//去机器人当中找一下
-		Map<Integer, RobotAvatar> robotList = RobotManage.getInstance()
-				.getRobotList();
-		RobotAvatar robotAvatar = robotList.get(uuid);
-		return robotAvatar;
+		return RobotManage.getInstance().getRobotList().get(uuid);
 	}
 
 	/**
@@ -2441,7 +2434,7 @@ public class RoomLogic {
 		if (playCardsLogic == null || type == 4 || type == 5) {
 			return;
 		}
-		List<Integer> cardList = (List<Integer>) playCardsLogic.getAvatarCardMap().get(
+		List<Integer> cardList = playCardsLogic.getAvatarCardMap().get(
 				avatar.getUuid());
 		JSONObject json = new JSONObject();
 		JSONArray jsonArray = new JSONArray();

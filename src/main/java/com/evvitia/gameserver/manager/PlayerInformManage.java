@@ -25,8 +25,7 @@ public class PlayerInformManage {
         if (sitDownNum >= 5) {
             return;
         }
-        double number = pizi;
-        String msg = (int) number + "皮房间" + roomId + "有" + sitDownNum + "人加入，等你来战";
+        String msg = pizi.intValue() + "皮房间" + roomId + "有" + sitDownNum + "人加入，等你来战";
         SendMsgManage.sendMsgToAllOnlinePlayers(ConnectAPI.PLAYER_SIT_DOWN_INFORM_RESPONSE, msg);
     }
 

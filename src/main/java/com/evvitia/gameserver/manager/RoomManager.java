@@ -9,7 +9,6 @@ import com.evvitia.gameserver.logic.RoomLogic;
 import com.evvitia.gameserver.pojo.PlayerVO;
 import com.evvitia.gameserver.pojo.RoomVO;
 import com.evvitia.gameserver.pojo.UserNowGameToIndexVO;
-import com.evvitia.myBatis.model.RoomInfo;
 import com.evvitia.myBatis.services.RoomInfoService;
 
 import java.util.ArrayList;
@@ -342,8 +341,7 @@ public class RoomManager {
             roomId += 300000;
 
         }
-        RoomInfo temp = RoomInfoService.getInstance().selectRoomId(roomId);
-        if (temp == null) {
+        if (RoomInfoService.getInstance().selectRoomId(roomId) == null) {
             return roomId;
         }
         return randRoomId();
@@ -358,8 +356,7 @@ public class RoomManager {
             roomId += 300000;
 
         }
-        RoomInfo temp = RoomInfoService.getInstance().selectRoomId(roomId);
-        if (temp == null) {
+        if (RoomInfoService.getInstance().selectRoomId(roomId) == null) {
             return roomId;
         }
         return randRoomIdClub(clubId);
@@ -372,8 +369,7 @@ public class RoomManager {
         if (allSystemCreateRoomList == null) {
             return 0;
         }
-        int count = allSystemCreateRoomList.size();
-        return count;
+        return allSystemCreateRoomList.size();
     }
 
     /**

@@ -51,8 +51,7 @@ public class WithdrawalRecordManage {
 
 	private boolean checkAvatarPrice(Avatar avatar, Double price) {
 		double roomCard=avatar.getAccount().getRoomcard();
-		double temp=avatar.gainDustpanAll();
-		roomCard = ArithUtil.sub(roomCard, temp);
+		roomCard = ArithUtil.sub(roomCard, avatar.gainDustpanAll());
 		if (roomCard >= price) {
 			return true;
 		}

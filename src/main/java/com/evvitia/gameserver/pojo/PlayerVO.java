@@ -399,8 +399,7 @@ public class PlayerVO {
 	 * @return
 	 */
 	public List<Integer> getPaiArrayClone() {
-		List<Integer> cardList = new ArrayList<Integer>(paiArray);
-		return cardList;
+		return new ArrayList<Integer>(paiArray);
 	}
 	
 	/**
@@ -488,8 +487,7 @@ public class PlayerVO {
 	 */
 	public String getFenPai(boolean isDiWang){
 		List<int[]> fenPaiList = getZuHeFenPai();
-		String bigFenPai = getBigFenPai(fenPaiList, isDiWang);
-		return bigFenPai;
+		return getBigFenPai(fenPaiList, isDiWang);
 	}
 	
 	/**

@@ -71,8 +71,7 @@ public class RobotPlayerVO extends PlayerVO {
 		}else{
 			maxType = getMaxType(allType);
 		}
-		String str = typeMap.get(maxType);
-		return str;
+		return typeMap.get(maxType);
 
 	}
 	

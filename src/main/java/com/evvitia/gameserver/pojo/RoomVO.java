@@ -255,8 +255,7 @@ public void setStartGame(boolean startGame) {
 	    }
     
 		public double getRoomCard() {
-			 int count=0;
-	        return count;
+	        return 0;
 		}
 		
 		

@@ -26,9 +26,7 @@ public class SelectPiziHandNumberProcessor extends MsgProcessor implements INotA
 			return;
 		}
 
-		String msg = request.getString();
-
-		int pizi = Integer.parseInt(msg);
+		int pizi = Integer.parseInt(request.getString());
 
 		Avatar avatar = gameSession.getRole(Avatar.class);
 
