@@ -1157,9 +1157,9 @@ public class RoomLogic {
 				double dustpan = addDustpanCount;
 				gameRecordLogic.updateLumpSumDragIn(avatar.getUuid(), addDustpanCount);
 				// 是否扣抽水(输光情况)
-				double sumDragIn = lumpSumVO.getTotalWinScores();
-				if (0 > sumDragIn) { // 亏钱在起局后再扣抽水
-					avatar.setMinusDustpan(sumDragIn);
+				double totalWinScores = lumpSumVO.getTotalWinScores();
+				if (0 > totalWinScores) { // 亏钱在起局后再扣抽水
+					avatar.setMinusDustpan(totalWinScores);
 				}
 				// 分散更新
 				if (avatar.getMidwaydustpan() > 0) {

@@ -28,7 +28,7 @@ public class JudgeIsNeedAddDuspanProcessor extends MsgProcessor implements INotA
 		} else {
 			// 入座所需最低分数=盲注*10+最大芒果
 			double lastScore = 0;
-			double piZi = ArithUtil.add(ArithUtil.mul(roomLogic.getRoomVO().getMangoKey(), 10),getMango(roomLogic));
+			double minSitScore = ArithUtil.add(ArithUtil.mul(roomLogic.getRoomVO().getMangoKey(), 10),getMango(roomLogic));
 			double dustpan = ArithUtil.add(avatar.gainDustpan(avatar.getRoomId() + ""), avatar.getMidwaydustpan());
 			LumpSumVO lumpSumVO = roomLogic.getGameRecordLogic().getLumpSumVOByAccountUuid(avatar.getUuid());
 			int reservedSeatIndex = roomLogic.getReservedSeatIndex(avatar.getUuid());
@@ -39,9 +39,9 @@ public class JudgeIsNeedAddDuspanProcessor extends MsgProcessor implements INotA
 				// 将带入分数加上累计赢分作为上次的总分数
 				lastScore=lumpSumVO.getDragIn()+lumpSumVO.getTotalWinScores();
 			}
-			if ((!avatar.isSitDownAndHave() &&  !(0d < avatar.gainTotalDustpan(avatar.getRoomId() + ""))) || !(dustpan >=piZi)) {
+			if ((!avatar.isSitDownAndHave() &&  !(0d < avatar.gainTotalDustpan(avatar.getRoomId() + ""))) || !(dustpan >=minSitScore)) {
 				// 不符合系统自动sit down 条件
-				if (piZi <= lastScore) {
+				if (minSitScore <= lastScore) {
 					// 上次的总分数足够入座，直接带入
 					avatar.setTotalDustpan(avatar.getRoomId() + "", lastScore);
 					avatar.setDustpan(avatar.getRoomId() + "", lastScore);
