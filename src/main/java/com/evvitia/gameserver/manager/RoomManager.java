@@ -205,28 +205,6 @@ public class RoomManager {
 
         RoomVO roomVO = new RoomVO().getSystemRoomVo(pizi, roomId, time, dijiuwang);
 
-        {
-
-            if (pizi == 1) {
-                roomVO.setMango(1D);
-            }
-            if (pizi == 2) {
-                roomVO.setMango(2D);
-            }
-            if (pizi == 5) {
-                roomVO.setMango(3D);
-            }
-            if (pizi == 10) {
-                roomVO.setMango(4D);
-            }
-            if (pizi == 20) {
-                roomVO.setMango(5D);
-            }
-            if (pizi == 50) {
-                roomVO.setMango(6D);
-            }
-        }
-
         roomVO.setDiWang(dijiuwang);
         RoomLogic roomLogic = new RoomLogic(roomVO);
         roomLogic.playerCreateRoom(null);
